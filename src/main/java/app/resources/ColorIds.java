@@ -1,0 +1,12 @@
+package app.resources;
+
+/**
+ * Resource id values.
+ */
+public abstract class ColorIds {
+  /**
+   * Color ids use type byte 14 here; entry 0x0124 is absent.
+   */
+  public static int id7f140123 = 0x7f140123;
+  public static int id7f140125 = 0x7f140125;
+}

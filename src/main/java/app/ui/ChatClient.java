@@ -1,0 +1,428 @@
+package app.ui;
+
+import android.content.Intent;
+import android.util.Log;
+import android.util.SparseArray;
+
+import bytes.WebSocketBytes;
+
+import com.google.gson.Gson;
+
+import de.garritra.android.model.chat.ChatConfig;
+import de.garritra.android.model.chat.ChatLastSeenInfo;
+import de.garritra.android.model.chat.ChatMe;
+import de.garritra.android.model.chat.ChatMessage;
+import de.garritra.android.model.chat.ChatMessageOut;
+import de.garritra.android.model.chat.ChatPlayerInfo;
+import de.garritra.android.model.chat.ChatRoomInfo;
+import de.garritra.android.model.chat.message.AddNewRoomReply;
+import de.garritra.android.model.chat.message.AddNewRoomReq;
+import de.garritra.android.model.chat.message.ChatLinesIndication;
+import de.garritra.android.model.chat.message.DeleteRoomReq;
+import de.garritra.android.model.chat.message.EnterChatReply;
+import de.garritra.android.model.chat.message.LastLinesSeenIndication;
+import de.garritra.android.model.chat.message.NewMessageIndication;
+import de.garritra.android.model.chat.message.NewMessageReply;
+import de.garritra.android.model.chat.message.OnlineListIndication;
+import de.garritra.android.model.chat.message.RoomListIndication;
+import de.garritra.android.model.chat.message.SetLineVisibilityIndication;
+import de.garritra.android.model.chat.message.SetLineVisibilityReq;
+import de.garritra.android.model.chat.message.TransitToRoomReply;
+import de.garritra.android.model.chat.message.TransitToRoomReq;
+import de.garritra.android.model.chat.message.VisitorListIndication;
+import de.garritra.android.view.activity.GameActivity;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import websocket.WebSocket;
+import websocket.WebSocketAdapter;
+import websocket.WebSocketFactory;
+import websocket.WebSocketHandshake;
+import websocket.WebSocketRequest;
+
+/**
+ * Keeps chat state (rooms, players, messages, own user) mirrored from server JSON and announces
+ * each change by broadcast to the set activity.
+ */
+public class ChatClient {
+    private static final String TAG = "b";
+    private GameActivity activity;
+    private boolean connected = false;
+    private ChatRoomInfo currentRoom;
+    private WebSocket webSocket;
+    private Gson gson;
+    private String host;
+    private ChatMe me;
+    private ArrayList messages;
+    private int port;
+    private ChatRoomInfo pendingRoom;
+    private SparseArray players;
+    private SparseArray rooms;
+    private String sessionId;
+    private WebSocketFactory socketClient;
+
+    /**
+     * Callbacks run on the socket library's threads, so state changes here race with readers on
+     * the UI thread.
+     */
+    private final class ChatSocketListener extends WebSocketAdapter {
+
+        @Override
+        public void onClosing(WebSocket webSocket, int i, String str) {
+            ChatClient.this.connected = false;
+            webSocket.close(1000, null);
+            Log.i(ChatClient.TAG, "Closing graceful : " + i + " / " + str);
+        }
+
+        @Override
+        public void onFailure(WebSocket websocket, Throwable throwable, WebSocketHandshake websockethandshake) {
+            ChatClient.this.connected = false;
+            Log.e(ChatClient.TAG, "Error : " + throwable.getMessage());
+        }
+
+        @Override
+        public void onBinaryMessage(WebSocket websocket, WebSocketBytes websocketbytes) {
+            Log.i(ChatClient.TAG, "Receiving bytes : " + websocketbytes.hex());
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String str) {
+            try {
+                Gson gson = GsonProvider.getInstance().getGson();
+                JSONObject object = new JSONObject(str);
+                int i = 0;
+                // Replies carry "MsgId" and server pushes carry "SignalId"; a message with neither
+                // is ignored silently.
+                if (object.has("MsgId")) {
+                    String string = object.getString("MsgId");
+                    if (string.equalsIgnoreCase("EnterChatReply")) {
+                        EnterChatReply reply = (EnterChatReply) gson.fromJson(str, EnterChatReply.class);
+                        Log.i(ChatClient.TAG, "Received: Enter Chat Reply");
+                        ChatClient.this.me = reply.getMe();
+                        // A fresh enter reply replaces the whole room list.
+                        ChatClient.this.rooms.clear();
+                        ChatRoomInfo[] chatRoomInfos = reply.getRooms();
+                        // Counter i starts at 0 above and is only used by one branch per message.
+                        int length = chatRoomInfos.length;
+                        while (i < length) {
+                            ChatRoomInfo info = chatRoomInfos[i];
+                            ChatClient.this.rooms.append(info.getId(), info);
+                            i++;
+                        }
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
+                        }
+                    } else if (string.equalsIgnoreCase("NewMessageReply")) {
+                        NewMessageReply reply = (NewMessageReply) gson.fromJson(str, NewMessageReply.class);
+                        Log.i(ChatClient.TAG, "Received: New Message Reply");
+                        ChatClient.this.messages.add(reply.getLine());
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
+                        }
+                    } else if (string.equalsIgnoreCase("TransitToRoomReply")) {
+                        TransitToRoomReply reply = (TransitToRoomReply) gson.fromJson(str, TransitToRoomReply.class);
+                        Log.i(ChatClient.TAG, "Received: Transit to Room reply");
+                        if (reply.getError() == 0) {
+                            Log.i(ChatClient.TAG, "Changing Room successful");
+                            // pendingRoom is whatever changeRoom last looked up, so it may be null
+                            // if that id was not in rooms.
+                            ChatClient.this.currentRoom = ChatClient.this.pendingRoom;
+                            if (ChatClient.this.activity != null) {
+                                ChatClient.this.activity.sendBroadcast(new Intent("switchtochatmsgs"));
+                            }
+                        } else {
+                            Log.e(ChatClient.TAG, "Error changing Room: " + reply.getError());
+                        }
+                    } else if (string.equalsIgnoreCase("AddNewRoomReply")) {
+                        AddNewRoomReply reply = (AddNewRoomReply) gson.fromJson(str, AddNewRoomReply.class);
+                        Log.i(ChatClient.TAG, "Received: Add new Room reply");
+                        if (reply.getError() != 0) {
+                            Log.e(ChatClient.TAG, "Error creating Room: " + reply.getError());
+                        }
+                    }
+                } else if (object.has("SignalId")) {
+                    String string2 = object.getString("SignalId");
+                    if (string2.equalsIgnoreCase("NewMessageIndication")) {
+                        NewMessageIndication indication = (NewMessageIndication) gson.fromJson(str, NewMessageIndication.class);
+                        Log.i(ChatClient.TAG, "Received: New message indication");
+                        ChatClient.this.messages.add(indication.getLine());
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
+                        }
+                    } else if (string2.equalsIgnoreCase("ChatLinesIndication")) {
+                        ChatLinesIndication indication = (ChatLinesIndication) gson.fromJson(str, ChatLinesIndication.class);
+                        Log.i(ChatClient.TAG, "Received: Chatlines indication");
+                        // Null when the room id is not in the known list.
+                        ChatClient.this.currentRoom = (ChatRoomInfo) ChatClient.this.rooms.get(indication.getRoomId());
+                        ChatClient.this.messages.clear();
+                        ChatClient.this.messages.addAll(indication.getLastLines());
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
+                        }
+                    } else if (string2.equalsIgnoreCase("VisitorListIndication")) {
+                        VisitorListIndication indication2 = (VisitorListIndication) gson.fromJson(str, VisitorListIndication.class);
+                        Log.i(ChatClient.TAG, "Received: Visitorlist indication");
+                        ChatClient.this.players.clear();
+                        for (ChatPlayerInfo info22 : indication2.getPlayer()) {
+                            ChatClient.this.players.append(info22.getHegaId(), info22);
+                        }
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatplayers"));
+                        }
+                    } else if (string2.equalsIgnoreCase("OnlineListIndication")) {
+                        OnlineListIndication indication2 = (OnlineListIndication) gson.fromJson(str, OnlineListIndication.class);
+                        Log.i(ChatClient.TAG, "Received: Onlinelist indication");
+                        ChatClient.this.players.clear();
+                        for (ChatPlayerInfo info22 : indication2.getPlayer()) {
+                            ChatClient.this.players.append(info22.getHegaId(), info22);
+                        }
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatplayers"));
+                        }
+                    } else if (string2.equalsIgnoreCase("RoomListIndication")) {
+                        RoomListIndication indication3 = (RoomListIndication) gson.fromJson(str, RoomListIndication.class);
+                        Log.i(ChatClient.TAG, "Received: Roomlist indication");
+                        // Keep the last-seen info of the known rooms for the new room list
+                        SparseArray sparseArray = new SparseArray();
+                        for (int i10 = 0; i10 < ChatClient.this.rooms.size(); i10++) {
+                            sparseArray.put(ChatClient.this.rooms.keyAt(i10), ((ChatRoomInfo) ChatClient.this.rooms.valueAt(i10)).getLastSeenInfo());
+                        }
+                        ChatClient.this.rooms.clear();
+                        ChatRoomInfo[] chatRoomInfos = indication3.getRooms();
+                        int length = chatRoomInfos.length;
+                        while (i < length) {
+                            ChatRoomInfo info = chatRoomInfos[i];
+                            info.setLastSeenInfo((ChatLastSeenInfo) sparseArray.get(info.getId()));
+                            ChatClient.this.rooms.append(info.getId(), info);
+                            i++;
+                        }
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
+                        }
+                    } else if (string2.equalsIgnoreCase("LastLinesSeenIndication")) {
+                        LastLinesSeenIndication indication4 = (LastLinesSeenIndication) gson.fromJson(str, LastLinesSeenIndication.class);
+                        Log.i(ChatClient.TAG, "Received: last lines seen indication");
+                        ChatLastSeenInfo[] chatLastSeenInfos = indication4.getLastSeen();
+                        // Entries for unknown room ids are skipped.
+                        for (ChatLastSeenInfo info4 : chatLastSeenInfos) {
+                            ChatRoomInfo room = (ChatRoomInfo) ChatClient.this.rooms.get(info4.getRoomid());
+                            if (room != null) {
+                                room.setLastSeenInfo(info4);
+                            }
+                        }
+                        if (ChatClient.this.activity != null) {
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
+                            ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
+                        }
+                    } else if (string2.equalsIgnoreCase("SetLineVisibilityIndication")) {
+                        SetLineVisibilityIndication indication5 = (SetLineVisibilityIndication) gson.fromJson(str, SetLineVisibilityIndication.class);
+                        Log.i(ChatClient.TAG, "Received: set line visibility indication");
+                        // Throws if no room has been entered yet; the outer catch logs it.
+                        if (ChatClient.this.currentRoom.getId() == indication5.getRoom()) {
+                            for (ChatMessage message : (ArrayList<ChatMessage>) ChatClient.this.messages) {
+                                // Only the first message with that line number is changed.
+                                if (message.getLine() == indication5.getLine()) {
+                                    message.setInvisible(indication5.isInvisible());
+                                    break;
+                                }
+                            }
+                            if (ChatClient.this.activity != null) {
+                                ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
+                                // Both paths return, so the "not in current room" log only runs
+                                // when the room ids differ.
+                                return;
+                            }
+                            return;
+                        }
+                        Log.i(ChatClient.TAG, "Message is not in current room. No update needed.");
+                    }
+                }
+            } catch (Exception e) {
+                Log.e(ChatClient.TAG, "Error handle incoming message: " + e.getLocalizedMessage(), e);
+            }
+        }
+
+        @Override
+        public void onOpen(WebSocket websocket, WebSocketHandshake websockethandshake) {
+            // The chat session is requested as soon as the socket opens; rooms and own data arrive
+            // in the reply.
+            ChatClient.this.connected = true;
+            ChatMessageOut messageOut = new ChatMessageOut();
+            messageOut.setMsgId("EnterChatReq");
+            String json = GsonProvider.getInstance().getGson().toJson(messageOut);
+            Log.i(ChatClient.TAG, "Sending enter Chat Signal");
+            websocket.send(json);
+        }
+
+    }
+
+
+    /**
+     * A null config leaves all collections null, so later getters return null and senders throw
+     * into their catch blocks.
+     */
+    public ChatClient(String str, ChatConfig chatConfig) {
+        if (chatConfig == null) {
+            Log.e(TAG, "Warning: No ChatConfig set. Chat will be offline.");
+            return;
+        }
+        this.host = chatConfig.getHost();
+        this.port = chatConfig.getPort();
+        this.sessionId = str;
+        this.messages = new ArrayList();
+        this.players = new SparseArray();
+        this.rooms = new SparseArray();
+        this.gson = GsonProvider.getInstance().getGson();
+        this.connected = false;
+        // isActive() is unboxed, so a null value throws here.
+        if (chatConfig.isActive().intValue() != 0) {
+            Log.i(TAG, "Initiate chat connection...");
+            connect();
+            return;
+        }
+        Log.e(TAG, "Chat will not be connected by game settings.");
+    }
+
+    private void connect() {
+        try {
+            // This URI is built only to validate the address and log it without the session id in
+            // the query.
+            URI uri = new URI("wss://" + this.host + ":" + this.port + "/chat?SessionId=" + this.sessionId);
+            Log.i(TAG, "Start Websocket Connection to: " + uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath());
+            this.socketClient = new WebSocketFactory();
+            // The subprotocol header "GalaChat" is sent with the handshake.
+            this.webSocket = this.socketClient.newWebSocket(new WebSocketRequest.Builder().url("wss://" + this.host + ":" + this.port + "/chat?SessionId=" + this.sessionId).addHeader("Sec-WebSocket-Protocol", "GalaChat").build(), new ChatSocketListener());
+            // The client serves this one socket only
+            socketClient.getDispatcher().getExecutorService().shutdown();
+        } catch (URISyntaxException e) {
+            Log.e(TAG, "Error parsing Chat Server URI " + e.getLocalizedMessage(), e);
+        }
+    }
+
+    /**
+     * With leaveChat the server is told to drop the session before the normal close.
+     */
+    public void disconnect(boolean leaveChat) {
+        if (this.webSocket != null) {
+            if (leaveChat) {
+                ChatMessageOut messageOut = new ChatMessageOut();
+                messageOut.setMsgId("LeaveChatReq");
+                String json = GsonProvider.getInstance().getGson().toJson(messageOut);
+                Log.i(TAG, "Sending leave Chat Signal");
+                this.webSocket.send(json);
+            }
+            this.webSocket.close(1000, "App closing or switched to background");
+            this.connected = false;
+            // Clearing the fields makes isConnected() false and lets reconnect() build a new
+            // socket and client.
+            this.webSocket = null;
+            this.socketClient = null;
+        }
+    }
+
+    public ChatRoomInfo getCurrentRoom() {
+        return this.currentRoom;
+    }
+
+    public ArrayList getMessages() {
+        return this.messages;
+    }
+
+    public SparseArray getPlayers() {
+        return this.players;
+    }
+
+    public SparseArray getRooms() {
+        return this.rooms;
+    }
+
+    public ChatMe getMe() {
+        return this.me;
+    }
+
+    public boolean isConnected() {
+        // True only after onOpen and before any close, failure or disconnect.
+        return this.connected && this.webSocket != null && this.socketClient != null;
+    }
+
+    public void reconnect() {
+        connect();
+    }
+
+    public void createRoom(String str, boolean privRoom, boolean persistent) {
+        // Sending a room request before the enter reply has arrived is refused.
+        if (this.me != null) {
+            AddNewRoomReq addNewRoomReq = new AddNewRoomReq();
+            addNewRoomReq.setName(str);
+            addNewRoomReq.setPrivate(privRoom);
+            addNewRoomReq.setPersistent(persistent);
+            try {
+                // If no socket exists, the exception is caught and logged.
+                this.webSocket.send(this.gson.toJson(addNewRoomReq));
+                return;
+            } catch (Exception e) {
+                Log.e(TAG, "Error sending add room to server. " + e.getLocalizedMessage(), e);
+                return;
+            }
+        }
+        Log.e(TAG, "Error: Cant create new Room. Missing own User Data.");
+    }
+
+    public void deleteRoom(int i) {
+        DeleteRoomReq deleteRoomReq = new DeleteRoomReq();
+        deleteRoomReq.setRoomId(i);
+        try {
+            this.webSocket.send(this.gson.toJson(deleteRoomReq));
+        } catch (Exception e) {
+            Log.e(TAG, "Error sending delete room to server. " + e.getLocalizedMessage(), e);
+        }
+    }
+
+    public boolean sendMessage(String str) {
+        ChatMessageOut messageOut = new ChatMessageOut();
+        messageOut.setMsgId("NewMessageReq");
+        messageOut.setText(str);
+        try {
+            this.webSocket.send(this.gson.toJson(messageOut));
+            return true;
+        } catch (Exception e) {
+            Log.e(TAG, "Error sending message to server. " + e.getLocalizedMessage(), e);
+            return false;
+        }
+    }
+
+    public void changeRoom(int i) {
+        TransitToRoomReq transitToRoomReq = new TransitToRoomReq();
+        transitToRoomReq.setToRoomId(i);
+        try {
+            this.webSocket.send(this.gson.toJson(transitToRoomReq));
+            // The target is remembered only after the send succeeds; the TransitToRoomReply makes
+            // it current.
+            this.pendingRoom = (ChatRoomInfo) this.rooms.get(i);
+        } catch (Exception e) {
+            Log.e(TAG, "Error sending roomchange to server. " + e.getLocalizedMessage(), e);
+        }
+    }
+
+    public void setActivity(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public void setLineVisibility(int i, boolean z) {
+        SetLineVisibilityReq setLineVisibilityReq = new SetLineVisibilityReq();
+        try {
+            // Throws with no current room; the catch logs it and nothing is sent.
+            setLineVisibilityReq.setRoomId(this.currentRoom.getId());
+            setLineVisibilityReq.setLineId(i);
+            setLineVisibilityReq.setVisible(z);
+            this.webSocket.send(this.gson.toJson(setLineVisibilityReq));
+        } catch (Exception e) {
+            Log.e(TAG, "Error sending line visibility for text to server. " + e.getLocalizedMessage(), e);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package de.garritra.android.model.chat;
+
+import L0.c_2;
+
+/**
+ * Carries only MsgId and Text. Set MsgId from the constants below.
+ */
+@SuppressWarnings("unused")
+public class ChatMessageOut {
+    /**
+     * NewMessage, AddNewRoom, TransitToRoom and EnterChat each have a matching Reply id in
+     * ChatMessageIn.
+     */
+    public static final String MSGID_NEWMESSAGEREQUEST      = "NewMessageReq";
+    public static final String MSGID_DELETEROOMREQUEST      = "DeleteRoomReq";
+    public static final String MSGID_SETLINEVISIBLEREQUEST  = "SetLineVisibilityReq";
+    public static final String MSGID_ADDNEWROOMREQUEST      = "AddNewRoomReq";
+    public static final String MSGID_TRANSITTOROOMREQUEST   = "TransitToRoomReq";
+    public static final String MSGID_ENTERCHATREQUEST       = "EnterChatReq";
+    public static final String MSGID_LEAVECHATREQUEST       = "LeaveChatReq";
+
+
+    @c_2("MsgId")
+    private String MsgId;
+
+    @c_2("Text")
+    private String Text;
+
+    public void setMsgId(String mId) {
+        this.MsgId = mId;
+    }
+
+    public void setText(String text) {
+        this.Text = text;
+    }
+}

@@ -1,0 +1,43 @@
+package de.garritra.android.model.chat.message;
+
+import L0.c_2;
+
+import de.garritra.android.model.chat.ChatMessageOut;
+
+/**
+ * Request to change whether one line of a room is visible.
+ */
+public class SetLineVisibilityReq extends ChatMessageOut {
+
+	@c_2("Line")
+	private int lineId;
+
+	/**
+	 * The value is sent under the key "InVisible".
+	 */
+	@c_2("InVisible")
+	private boolean isVisible;
+
+	@c_2("Room")
+	private int roomId;
+
+	/**
+	 * The fixed message id selects the visibility handler on the server.
+	 */
+	public SetLineVisibilityReq() {
+		setMsgId("SetLineVisibilityReq");
+	}
+
+	public void setLineId(int lineId) {
+		this.lineId = lineId;
+	}
+
+	public void setRoomId(int roomId) {
+		this.roomId = roomId;
+	}
+
+	public void setVisible(boolean visible) {
+		this.isVisible = visible;
+	}
+
+}
