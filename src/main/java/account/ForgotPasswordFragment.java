@@ -107,7 +107,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 			String host = app.getGalaxyHosts().get(postion);
 
 			MainActivity ma = (MainActivity) getActivity();
-			ma.showCaptcha(host, this);
+			ma.requestCaptcha(host, this);
 
 		}
 	}
@@ -253,7 +253,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		protected void handleResult(final Boolean success) {
 			MainActivity ma = (MainActivity) getActivity();
 			if (ma != null && !ma.isFinishing()) {
-				ma.showProgress(false);
+				ma.setLoadingVisible(false);
 			}
 
 			// Cleared whatever the outcome, so the user can retry after a failure.
@@ -272,7 +272,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 		@Override
 		protected void onCancelled() {
-			((MainActivity) getActivity()).showProgress(false);
+			((MainActivity) getActivity()).setLoadingVisible(false);
 		}
 	}
 
@@ -299,7 +299,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		// Show a progress spinner, and kick off a background task to
 		// perform the user request attempt.
 		MainActivity ma = (MainActivity) getActivity();
-		ma.showProgress(true);
+		ma.setLoadingVisible(true);
 
 		Log.i(TAG, "launch pw request task");
 

@@ -67,7 +67,7 @@ public class LockedAccountsFragment extends Fragment {
 		}
 
 		MainActivity ma = (MainActivity) getActivity();
-		ma.showProgress(true);
+		ma.setLoadingVisible(true);
 
 		Log.i("HegaLockedAccounts", "launch locked accounts request task");
 
@@ -174,7 +174,7 @@ public class LockedAccountsFragment extends Fragment {
 			}
 			MainActivity ma = (MainActivity) getActivity();
 			if (ma != null && !ma.isFinishing()) {
-				ma.showProgress(false);
+				ma.setLoadingVisible(false);
 			}
 
 			// Cleared by whichever task finishes, and the progress spinner is hidden after the
@@ -194,7 +194,7 @@ public class LockedAccountsFragment extends Fragment {
 
 		@Override
 		protected void onCancelled() {
-			((MainActivity) getActivity()).showProgress(false);
+			((MainActivity) getActivity()).setLoadingVisible(false);
 		}
 	}
 

@@ -493,6 +493,8 @@ public class LoginFragment extends Fragment implements StringCallback{
 							case 112:
 								Log.i("HegaLoginTask", "Login paused: Ruletest is required.");
 								RuletestResult ruletestResult = gson.fromJson(res.getMessage(), RuletestResult.class);
+								// RuletestActivity sends the test to the session's galaxy
+								app.setSessionLoginGalaxy(galaxyId);
 								aca.runOnUiThread(() -> openRuletest(aca,ruletestResult));
 								break;
 							default:

@@ -2,7 +2,7 @@ package account;
 
 import app.resources.LayoutIds;
 import app.resources.StringIds;
-import resources.StyleIds;
+import app.resources.StyleIds;
 import app.resources.ViewIds;
 
 import app.ui.AppUtils;
@@ -78,7 +78,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         // On this early return, the view fields and app stay null. The listeners are never
         // attached, so none of the form code can run.
-        FragmentActivity acitivty = m();
+        FragmentActivity acitivty = getActivity();
         if (acitivty == null) {
             Log.e(TAG, "The Register Fragment was detached from MainActivity!");
             return rootView;
@@ -232,7 +232,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             // The spinner position indexes getGalaxyHosts(), so the host list must stay in the
             // same order as the galaxy list behind the adapter.
             serverUrls[0] = app.getGalaxyHosts().get(spinnerPos); // get selected server
-            MainActivity a = (MainActivity) m();
+            MainActivity a = (MainActivity) getActivity();
             // Registration does not start here. The captcha result comes back through onResult,
             // which calls launchRegisterTask.
             a.requestCaptcha(serverUrls[0], this);
@@ -269,7 +269,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         // Show a progress spinner and kick of background task to handle api contoller request
 
-        MainActivity a = (MainActivity) m();
+        MainActivity a = (MainActivity) getActivity();
         a.setLoadingVisible(true);
 
         Log.i(TAG, "launch register task");
@@ -310,10 +310,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         // Only the register button is wired to this listener. Other ids are ignored.
-        switch (view.getId()) {
-            case ViewIds.register_button:
+        if (view.getId() == ViewIds.register_button) {
                 submitForm();
-                break;
         }
     }
 
@@ -336,8 +334,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             try {
                 // A fresh MainActivity is started before the current one is finished. The dialog
                 // is dismissed even if either call throws.
-                startActivity(new Intent(m(), MainActivity.class));
-                m().finish();
+                startActivity(new Intent(getActivity(), MainActivity.class));
+                getActivity().finish();
             } catch (Exception e) {
                 Log.e("HegaRegisterTask", "Error while handle reopen activity after register", e);
             } finally {
@@ -357,13 +355,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             if (apiResult.getSuccess() != null) {
                 // The success dialog cannot be cancelled. Its only exit is the button, which
                 // restarts MainActivity.
-                new AlertDialog.Builder(m(), StyleIds.dialog_theme).setTitle(getString(StringIds.register_success_title))
+                new AlertDialog.Builder(getActivity(), StyleIds.dialog_theme).setTitle(getString(StringIds.register_success_title))
                         .setMessage(message).setCancelable(false)
                         .setPositiveButton(getString(StringIds.register_success_ok), (dialog, id) -> onReopenClicked(dialog, id)).show();
             } else {
                 // The error dialog can be cancelled. The form stays as it is, so the user can
                 // correct it and submit again.
-                new AlertDialog.Builder(m(), StyleIds.dialog_theme).setTitle(getString(StringIds.register_error_title))
+                new AlertDialog.Builder(getActivity(), StyleIds.dialog_theme).setTitle(getString(StringIds.register_error_title))
                         .setMessage(message).setCancelable(true)
                         .setPositiveButton(getString(StringIds.register_error_ok),(dialog, id) -> onDismissClicked(dialog, id)).show();
             }
@@ -387,7 +385,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                 con.setDoInput(true);
                 con.setDoOutput(true);
                 // Create and add params to POST request
-                String query = new QueryBuilder(m()).addParam("username", params.getUsername())
+                String query = new QueryBuilder(getActivity()).addParam("username", params.getUsername())
                         .addParam("password", params.getPassword())
                         .addParam("password_repeat", params.getPasswordRepeat())
                         .addParam("email", params.getEmail())
@@ -427,7 +425,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         apiResult = gson.fromJson(isr, ApiResult.class);
 
                         // Start Dialog
-                        m().runOnUiThread(() -> showResultDialog());
+                        getActivity().runOnUiThread(() -> showResultDialog());
                     } catch (Exception e) {
                         Log.e("HegaRegisterTask", "Failed to parse JSON due to: " + e);
                         showToast("Registration failed. Please check your app version. Its not up to date!");
@@ -457,9 +455,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
          */
         protected void showToast(String message) {
             try {
-                m().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(m(), message,
+                        Toast.makeText(getActivity(), message,
                                 Toast.LENGTH_LONG).show();
                     }
                 });
@@ -469,7 +467,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         }
 
         protected void finishTask(Boolean result) {
-            MainActivity activity = ((MainActivity) m());
+            MainActivity activity = ((MainActivity) getActivity());
             // The activity may be finishing or gone by the time the request ends, so the loading
             // indicator is hidden only while it still exists.
             if (activity != null && !activity.isFinishing()) {
@@ -484,7 +482,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
          * onCancelled hides the loading indicator but does not clear registerTask.
          */
         protected void onCancelled() {
-            MainActivity a = (MainActivity) m();
+            MainActivity a = (MainActivity) getActivity();
             a.setLoadingVisible(false);
         }
 

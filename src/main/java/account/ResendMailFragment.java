@@ -116,7 +116,7 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 			MainActivity ma = (MainActivity) getActivity();
 			// The captcha result returns through onResult on this fragment, which then starts the
 			// task.
-			ma.showCaptcha(host, this);
+			ma.requestCaptcha(host, this);
 
 		}
 	}
@@ -265,7 +265,7 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 		protected void handleResult(final Boolean success) {
 			MainActivity ma = (MainActivity) getActivity();
 			if (ma != null && !ma.isFinishing()) {
-				ma.showProgress(false);
+				ma.setLoadingVisible(false);
 			}
 			// Clearing the task allows another attempt; the success flag is not checked.
 			authTask = null;
@@ -283,7 +283,7 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		protected void onCancelled() {
-			((MainActivity) getActivity()).showProgress(false);
+			((MainActivity) getActivity()).setLoadingVisible(false);
 		}
 	}
 
@@ -320,7 +320,7 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 		// Show a progress spinner, and kick off a background task to
 		// perform the user resend attempt.
 		MainActivity ma = (MainActivity) getActivity();
-		ma.showProgress(true);
+		ma.setLoadingVisible(true);
 
 		authTask = new ResendMailTask(nameStr, emailStr, captchaResponse);
 		authTask.execute(server);

@@ -30,7 +30,7 @@ public abstract class ApiClient {
      * @param request the API call to execute.
      * @return the API call.
      */
-    public abstract com.google.android.gms.common.api.internal.b_2 execute(com.google.android.gms.common.api.internal.b_2 request);
+    public abstract PendingResult execute(PendingResult request);
 
     // Weakly held set of instances.
     private static final Set<ApiClient> liveInstances = Collections

@@ -9,15 +9,15 @@ public class ApiException extends Exception {
     protected final Status status;
 
     public ApiException(Status status) {
-        // The message is H(), a colon and space, then I(), or nothing after the colon when I() is
-        // null.
-        super(status.H() + ": " + (status.I() != null ? status.I() : ""));
+        // The message is getStatusCode(), a colon and space, then getStatusMessage(), or nothing
+        // after the colon when getStatusMessage() is null.
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }
 
     public Status getStatus() { return status; }
 
     public int getStatusCode() {
-        return status.H();
+        return status.getStatusCode();
     }
 }

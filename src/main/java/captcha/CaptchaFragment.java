@@ -49,8 +49,8 @@ public class CaptchaFragment extends Fragment {
     private Button refreshButton;
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onPause() {
+        super.onPause();
         dismissProgress();
     }
 
@@ -61,7 +61,7 @@ public class CaptchaFragment extends Fragment {
 
         // Hides the overlay on the UI thread because this can run from other threads; the click is
         // sent right away without waiting.
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 overlayView.setVisibility(View.GONE);
@@ -99,8 +99,8 @@ public class CaptchaFragment extends Fragment {
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class CaptchaFragment extends Fragment {
 
         // The dialog is shown before the download starts and is dismissed in showCaptcha whether
         // or not an image arrived.
-        progressDialog = new ProgressDialog(m(), ColorIds.progressDialogTheme);
+        progressDialog = new ProgressDialog(getActivity(), ColorIds.progressDialogTheme);
         progressDialog.setMessage("Loading...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
@@ -135,7 +135,7 @@ public class CaptchaFragment extends Fragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentActivity activity = m();
+                FragmentActivity activity = getActivity();
                 // Outside a GameActivity the button only closes the dialog and overlay instead of
                 // resetting a timer.
                 if (activity instanceof GameActivity) {
@@ -192,7 +192,7 @@ public class CaptchaFragment extends Fragment {
 
                 // The token is sent in the POST body, URL-encoded by QueryBuilder and written as
                 // UTF-8.
-                String query = new QueryBuilder(m())
+                String query = new QueryBuilder(getActivity())
                         .addParam("captchatoken", captchaToken)
                         .buildQuery();
 
@@ -236,8 +236,8 @@ public class CaptchaFragment extends Fragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onDestroy() {
+        super.onDestroy();
         // Dismissed here too so the dialog does not outlive the fragment when the download never
         // finishes.
         dismissProgress();

@@ -1,8 +1,8 @@
 package exception;
 
-import a1.f_2;
+import kotlin.collections.ArraysKt;
 
-import j1.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -13,8 +13,8 @@ public abstract class ThrowableSuppressor {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            k_2.e(cause, "cause");
-            k_2.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = SuppressedMethods.addSuppressedMethod;
             if (method==null) return;
             method.invoke(cause, exception);
@@ -25,8 +25,8 @@ public abstract class ThrowableSuppressor {
         }
     }
 
-    public k1.c_2 createDelegate() {
-        return new k1.b_2();
+    public kotlin.random.Random createDelegate() {
+        return kotlin.random.PlatformRandomKt.asKotlinRandom(new java.util.Random());
     }
 
     // Throwable.addSuppressed(Throwable) and Throwable.getSuppressed(), looked up reflectively
@@ -40,14 +40,14 @@ public abstract class ThrowableSuppressor {
             // Throwable methods, and the first match wins.
             Method method = null;
             Method[] throwableMethods = Throwable.class.getMethods();
-            k_2.d(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method m = null;
             for (int i = 0, l = throwableMethods.length; i < l; i++) {
                 Method candidate = throwableMethods[i];
-                if (k_2.a(candidate.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = candidate.getParameterTypes();
-                    k_2.d(parameterTypes, "it.parameterTypes");
-                    if (k_2.a(f_2.q(parameterTypes), Throwable.class)) {
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         m = candidate;
                         break;
                     }
@@ -57,7 +57,7 @@ public abstract class ThrowableSuppressor {
 
             // getSuppressed is matched by name alone, without a parameter check.
             for (Method mt : throwableMethods) {
-                if (k_2.a(mt.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(mt.getName(), "getSuppressed")) {
                     method = mt;
                     break;
                 }

@@ -5,7 +5,7 @@
  */
 package suppression;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ThrowableSuppressor extends exception.ThrowableSuppressor {
 
@@ -17,8 +17,8 @@ public abstract class ThrowableSuppressor extends exception.ThrowableSuppressor 
 
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
-        NullChecks.requireNonNullParameter(cause, "cause");
-        NullChecks.requireNonNullParameter(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
 
         // SDK 18 gives false and goes to the base implementation; SDK 21 calls
         // Throwable.addSuppressed.

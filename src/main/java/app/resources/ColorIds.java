@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -9,4 +11,10 @@ public abstract class ColorIds {
    */
   public static int id7f140123 = 0x7f140123;
   public static int id7f140125 = 0x7f140125;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R by use: both are dialog
+   * themes (styles).
+   */
+  public static int dialogTheme = R.style.DialogTheme;
+  public static int progressDialogTheme = R.style.ProgressDialogTheme;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -47,4 +49,38 @@ public abstract class DrawableIds {
   public static int id7f080160 = 0x7f080160;
   public static int id7f080161 = 0x7f080161;
   public static int id7f080162 = 0x7f080162;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R.
+   */
+  public static int bg_drawer_list_item = R.drawable.bg_drawer_list_item;
+  public static int bg_drawer_list_item_selected = R.drawable.bg_drawer_list_item_selected;
+  public static int defaultLogo = R.drawable.default_logo;
+  public static int factionItemIcon = R.drawable.faction_item_icon;
+  public static int factionLabelIcon = R.drawable.faction_label_icon;
+  public static int factionOneLogo = R.drawable.faction_one_logo;
+  public static int headerBackgroundAlt = R.drawable.header_background_alt;
+  public static int ic_human = R.drawable.ic_human;
+  public static int ic_hyree = R.drawable.ic_hyree;
+  public static int ic_room_private = R.drawable.ic_room_private;
+  public static int ic_room_public = R.drawable.ic_room_public;
+  public static int infoBadgeBackground = R.drawable.info_badge_background;
+  public static int label_1 = R.drawable.label_1;
+  public static int label_10 = R.drawable.label_10;
+  public static int label_11 = R.drawable.label_11;
+  public static int label_12 = R.drawable.label_12;
+  public static int label_2 = R.drawable.label_2;
+  public static int label_3 = R.drawable.label_3;
+  public static int label_4 = R.drawable.label_4;
+  public static int label_5 = R.drawable.label_5;
+  public static int label_6 = R.drawable.label_6;
+  public static int label_7 = R.drawable.label_7;
+  public static int label_9 = R.drawable.label_9;
+  public static int label_98 = R.drawable.label_98;
+  public static int label_99 = R.drawable.label_99;
+  public static int label_999 = R.drawable.label_999;
+  public static int label_default = R.drawable.label_default;
+  public static int messageBadgeBackground = R.drawable.message_badge_background;
+  public static int notificationLargeIcon = R.drawable.notification_large_icon;
+  public static int notificationSmallIcon = R.drawable.notification_small_icon;
+  public static int warningBadgeBackground = R.drawable.warning_badge_background;
 }

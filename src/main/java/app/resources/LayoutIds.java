@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -41,4 +43,29 @@ public abstract class LayoutIds {
    * readers.
    */
   public static int id7f0d004a = 0x7f0d004a;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R.
+   */
+  public static int captchaFragment = R.layout.captcha_fragment;
+  public static int dialogNewRoom = R.layout.dialog_new_room;
+  public static int drawer_list_item = R.layout.drawer_list_item;
+  public static int fragmentAbout = R.layout.fragment_about;
+  public static int fragmentChatMenu = R.layout.fragment_chat_menu;
+  public static int fragmentChatMessages = R.layout.fragment_chat_messages;
+  public static int fragmentChatPlayers = R.layout.fragment_chat_players;
+  public static int fragmentChatRooms = R.layout.fragment_chat_rooms;
+  public static int fragmentForgotPw = R.layout.fragment_forgot_pw;
+  public static int fragmentHelp = R.layout.fragment_help;
+  public static int fragmentLockedAccounts = R.layout.fragment_locked_accounts;
+  public static int fragmentLogin = R.layout.fragment_login;
+  public static int fragmentRanking = R.layout.fragment_ranking;
+  public static int fragmentResendMail = R.layout.fragment_resend_mail;
+  public static int lockedAccountRow = R.layout.locked_account_row;
+  public static int message_item_left_layout = R.layout.message_item_left_layout;
+  public static int message_item_right_layout = R.layout.message_item_right_layout;
+  public static int player_contact_list_item = R.layout.player_contact_list_item;
+  public static int rankingListItem = R.layout.ranking_list_item;
+  public static int register_tab = R.layout.register_tab;
+  public static int separate_date_item_layout = R.layout.separate_date_item_layout;
+  public static int separate_info_list_item = R.layout.separate_info_list_item;
 }

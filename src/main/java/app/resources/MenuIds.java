@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -12,4 +14,11 @@ public abstract class MenuIds {
   public static int id7f0f0003 = 0x7f0f0003;
   public static int id7f0f0004 = 0x7f0f0004;
   public static int id7f0f0005 = 0x7f0f0005;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R.
+   */
+  public static int chatMenu = R.menu.chat_menu;
+  public static int defaultMenu = R.menu.default_menu;
+  public static int loginModeOneMenu = R.menu.login_mode_one_menu;
+  public static int pm_chat_message_item = R.menu.pm_chat_message_item;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -9,4 +11,8 @@ public abstract class RawIds {
    */
   public static int id7f120000 = 0x7f120000;
   public static int id7f120001 = 0x7f120001;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R.
+   */
+  public static int notificationSound = R.raw.notification_sound;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import resources.R;
+
 /**
  * Resource id values.
  */
@@ -142,4 +144,100 @@ public abstract class StringIds {
    * resource kind.
    */
   public static int id7f1301a6 = 0x7f1301a6;
+  /**
+   * The names the code reads, each pointing at the aapt-made resources.R.
+   */
+  public static int agb_html = R.string.agb_html;
+  public static int clanTagNameFormat = R.string.clanTagNameFormat;
+  public static int clockTitle = R.string.clockTitle;
+  public static int close = R.string.close;
+  public static int createRoomTitle = R.string.createRoomTitle;
+  public static int default_planet_name_mask = R.string.default_planet_name_mask;
+  public static int deleteRoomTitle = R.string.deleteRoomTitle;
+  public static int dialogErrorButton = R.string.dialogErrorButton;
+  public static int dialogErrorTitle = R.string.dialogErrorTitle;
+  public static int dialogSuccessButton = R.string.dialogSuccessButton;
+  public static int dialogSuccessTitle = R.string.dialogSuccessTitle;
+  public static int error_code_0 = R.string.error_code_0;
+  public static int error_code_100 = R.string.error_code_100;
+  public static int error_code_1000 = R.string.error_code_1000;
+  public static int error_code_101 = R.string.error_code_101;
+  public static int error_code_102 = R.string.error_code_102;
+  public static int error_code_103 = R.string.error_code_103;
+  public static int error_code_104 = R.string.error_code_104;
+  public static int error_code_105 = R.string.error_code_105;
+  public static int error_code_106 = R.string.error_code_106;
+  public static int error_code_107 = R.string.error_code_107;
+  public static int error_code_108 = R.string.error_code_108;
+  public static int error_code_109 = R.string.error_code_109;
+  public static int error_code_110 = R.string.error_code_110;
+  public static int error_code_111 = R.string.error_code_111;
+  public static int error_code_112 = R.string.error_code_112;
+  public static int error_code_113 = R.string.error_code_113;
+  public static int error_code_2500 = R.string.error_code_2500;
+  public static int error_code_2501 = R.string.error_code_2501;
+  public static int error_code_2502 = R.string.error_code_2502;
+  public static int error_code_2503 = R.string.error_code_2503;
+  public static int error_code_2504 = R.string.error_code_2504;
+  public static int error_code_3000 = R.string.error_code_3000;
+  public static int error_code_3100 = R.string.error_code_3100;
+  public static int error_code_50 = R.string.error_code_50;
+  public static int error_code_500 = R.string.error_code_500;
+  public static int error_code_501 = R.string.error_code_501;
+  public static int error_code_502 = R.string.error_code_502;
+  public static int error_code_51 = R.string.error_code_51;
+  public static int error_code_52 = R.string.error_code_52;
+  public static int error_code_53 = R.string.error_code_53;
+  public static int error_code_54 = R.string.error_code_54;
+  public static int error_code_56 = R.string.error_code_56;
+  public static int error_code_57 = R.string.error_code_57;
+  public static int error_code_58 = R.string.error_code_58;
+  public static int error_code_59 = R.string.error_code_59;
+  public static int error_code_600 = R.string.error_code_600;
+  public static int error_code_601 = R.string.error_code_601;
+  public static int error_code_602 = R.string.error_code_602;
+  public static int error_code_603 = R.string.error_code_603;
+  public static int error_code_604 = R.string.error_code_604;
+  public static int error_code_700 = R.string.error_code_700;
+  public static int error_code_800 = R.string.error_code_800;
+  public static int error_code_810 = R.string.error_code_810;
+  public static int error_code_811 = R.string.error_code_811;
+  public static int error_code_812 = R.string.error_code_812;
+  public static int error_field_required = R.string.error_field_required;
+  public static int error_fields_not_equal = R.string.error_fields_not_equal;
+  public static int errorFieldRequired = R.string.errorFieldRequired;
+  public static int errorPasswordRequired = R.string.errorPasswordRequired;
+  public static int errorUsernameRequired = R.string.errorUsernameRequired;
+  public static int factionLabelTitle = R.string.factionLabelTitle;
+  public static int galaxyInfoError = R.string.galaxyInfoError;
+  public static int galaxyInfoUpdated = R.string.galaxyInfoUpdated;
+  public static int loginFailed = R.string.loginFailed;
+  public static int loginFailedTitle = R.string.loginFailedTitle;
+  public static int no = R.string.no;
+  public static int notificationChannelDescription = R.string.notificationChannelDescription;
+  public static int notificationChannelName = R.string.notificationChannelName;
+  public static int notificationTitle = R.string.notificationTitle;
+  public static int planet_natural = R.string.planet_natural;
+  public static int planet_terraformed = R.string.planet_terraformed;
+  public static int questLinkTitle = R.string.questLinkTitle;
+  public static int rankingRequestFailed = R.string.rankingRequestFailed;
+  public static int rankItemLimitedTitle = R.string.rankItemLimitedTitle;
+  public static int rankItemTitle = R.string.rankItemTitle;
+  public static int register_error_ok = R.string.register_error_ok;
+  public static int register_error_title = R.string.register_error_title;
+  public static int register_links_html = R.string.register_links_html;
+  public static int register_success_ok = R.string.register_success_ok;
+  public static int register_success_title = R.string.register_success_title;
+  public static int sendMessageFailed = R.string.sendMessageFailed;
+  public static int tabMessages = R.string.tabMessages;
+  public static int tabPlayers = R.string.tabPlayers;
+  public static int tabRooms = R.string.tabRooms;
+  public static int ui_score_points = R.string.ui_score_points;
+  public static int umodeDeactivate = R.string.umodeDeactivate;
+  public static int umodeDialogMessage = R.string.umodeDialogMessage;
+  public static int umodeDialogTitle = R.string.umodeDialogTitle;
+  public static int update_dialog_message = R.string.update_dialog_message;
+  public static int update_dialog_title = R.string.update_dialog_title;
+  public static int versionLabel = R.string.versionLabel;
+  public static int yes = R.string.yes;
 }

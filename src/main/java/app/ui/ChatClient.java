@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.util.SparseArray;
 
-import bytes.WebSocketBytes;
+import okio.ByteString;
 
 import com.google.gson.Gson;
 
@@ -38,11 +38,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import websocket.WebSocket;
-import websocket.WebSocketAdapter;
-import websocket.WebSocketFactory;
-import websocket.WebSocketHandshake;
-import websocket.WebSocketRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /**
  * Keeps chat state (rooms, players, messages, own user) mirrored from server JSON and announces
@@ -63,13 +63,13 @@ public class ChatClient {
     private SparseArray players;
     private SparseArray rooms;
     private String sessionId;
-    private WebSocketFactory socketClient;
+    private OkHttpClient socketClient;
 
     /**
      * Callbacks run on the socket library's threads, so state changes here race with readers on
      * the UI thread.
      */
-    private final class ChatSocketListener extends WebSocketAdapter {
+    private final class ChatSocketListener extends WebSocketListener {
 
         @Override
         public void onClosing(WebSocket webSocket, int i, String str) {
@@ -79,13 +79,13 @@ public class ChatClient {
         }
 
         @Override
-        public void onFailure(WebSocket websocket, Throwable throwable, WebSocketHandshake websockethandshake) {
+        public void onFailure(WebSocket websocket, Throwable throwable, Response response) {
             ChatClient.this.connected = false;
             Log.e(ChatClient.TAG, "Error : " + throwable.getMessage());
         }
 
         @Override
-        public void onBinaryMessage(WebSocket websocket, WebSocketBytes websocketbytes) {
+        public void onMessage(WebSocket websocket, ByteString websocketbytes) {
             Log.i(ChatClient.TAG, "Receiving bytes : " + websocketbytes.hex());
         }
 
@@ -247,7 +247,7 @@ public class ChatClient {
         }
 
         @Override
-        public void onOpen(WebSocket websocket, WebSocketHandshake websockethandshake) {
+        public void onOpen(WebSocket websocket, Response response) {
             // The chat session is requested as soon as the socket opens; rooms and own data arrive
             // in the reply.
             ChatClient.this.connected = true;
@@ -293,11 +293,11 @@ public class ChatClient {
             // the query.
             URI uri = new URI("wss://" + this.host + ":" + this.port + "/chat?SessionId=" + this.sessionId);
             Log.i(TAG, "Start Websocket Connection to: " + uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath());
-            this.socketClient = new WebSocketFactory();
+            this.socketClient = new OkHttpClient();
             // The subprotocol header "GalaChat" is sent with the handshake.
-            this.webSocket = this.socketClient.newWebSocket(new WebSocketRequest.Builder().url("wss://" + this.host + ":" + this.port + "/chat?SessionId=" + this.sessionId).addHeader("Sec-WebSocket-Protocol", "GalaChat").build(), new ChatSocketListener());
+            this.webSocket = this.socketClient.newWebSocket(new Request.Builder().url("wss://" + this.host + ":" + this.port + "/chat?SessionId=" + this.sessionId).addHeader("Sec-WebSocket-Protocol", "GalaChat").build(), new ChatSocketListener());
             // The client serves this one socket only
-            socketClient.getDispatcher().getExecutorService().shutdown();
+            socketClient.dispatcher().executorService().shutdown();
         } catch (URISyntaxException e) {
             Log.e(TAG, "Error parsing Chat Server URI " + e.getLocalizedMessage(), e);
         }

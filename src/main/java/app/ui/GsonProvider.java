@@ -9,9 +9,9 @@ public class GsonProvider {
 
     public GsonProvider() {
         gson = new GsonBuilder()
-                .f()
+                .serializeNulls()
                 .setDateFormat("M/d/yy hh:mm a")
-                .c()
+                .disableHtmlEscaping()
                 .create();
     }
 

@@ -143,7 +143,7 @@ public class ChatMenuFragment extends Fragment
     if (item.getItemId() == ViewIds.optionCreateRoom)
     {
       // Inflated with a null parent because the dialog supplies its own container.
-      View       viewNewRoom   = LayoutInflater.from(t()).inflate(LayoutIds.dialogNewRoom, null);
+      View       viewNewRoom   = LayoutInflater.from(getContext()).inflate(LayoutIds.dialogNewRoom, null);
       EditText   etNewRoom     = viewNewRoom.findViewById(ViewIds.newRoomName);
       CheckBox   acbPublicRoom = viewNewRoom.findViewById(ViewIds.publicRoomCheckBox);
       CheckBox   acbDefaultRoom = viewNewRoom.findViewById(ViewIds.defaultRoomCheckBox);
@@ -156,8 +156,8 @@ public class ChatMenuFragment extends Fragment
       }
       // Kept in a field so it can be dismissed when the fragment pauses and does not outlive the
       // window.
-      createRoomDialog = new AlertDialog.Builder(t(), StyleIds.dialogStyle)
-              .setTitle(T(StringIds.createRoomTitle))
+      createRoomDialog = new AlertDialog.Builder(getContext(), StyleIds.dialogStyle)
+              .setTitle(getString(StringIds.createRoomTitle))
               .setView(viewNewRoom)
               .setPositiveButton(android.R.string.ok, (dialog, id) -> onCreateRoomConfirm(etNewRoom, acbPublicRoom, acbDefaultRoom, dialog, id))
               .setNegativeButton(android.R.string.cancel, (dialog, id) -> onCreateRoomCancel(dialog, id))
@@ -177,8 +177,8 @@ public class ChatMenuFragment extends Fragment
           // The cast assumes every value in the room array is a ChatRoomInfo.
           roomNames[i] = ((ChatRoomInfo)roomList.get(roomList.keyAt(i))).getName();
         }
-        ArrayAdapter<String> adapterRooms = new ArrayAdapter<>(t(), android.R.layout.simple_dropdown_item_1line, roomNames);
-        deleteRoomDialog = new AlertDialog.Builder(t(), StyleIds.dialogStyle)
+        ArrayAdapter<String> adapterRooms = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, roomNames);
+        deleteRoomDialog = new AlertDialog.Builder(getContext(), StyleIds.dialogStyle)
                 .setTitle(StringIds.deleteRoomTitle)
                 .setAdapter(adapterRooms, (dialog, id) -> onRoomSelected(roomList, dialog, id))
                 .setPositiveButton(android.R.string.ok, (dialog, id) -> onDeleteRoomConfirm(dialog, id))
@@ -203,7 +203,7 @@ public class ChatMenuFragment extends Fragment
   private void showChatMenu()
   {
     // The cast requires the hosting activity to be a GameActivity.
-    AppCompatActivity activity = (GameActivity) m();
+    AppCompatActivity activity = (GameActivity) getActivity();
     if (activity == null)
     {
       return;
@@ -213,12 +213,12 @@ public class ChatMenuFragment extends Fragment
     // this fragment's inflated layout.
     View          iBtnToggle   = activity.findViewById(ViewIds.chatMenuButton);
     PopupMenu popup       = new PopupMenu(activity, iBtnToggle);
-    MenuInflater  menuInflater = popup.b();
-    Menu          menu         = popup.a();
+    MenuInflater  menuInflater = popup.getMenuInflater();
+    Menu          menu         = popup.getMenu();
 
     menuInflater.inflate(MenuIds.chatMenu, menu);
     popup.setOnMenuItemClickListener(this::onMenuItemSelected);
-    popup.d();
+    popup.show();
   }
 
   /**
@@ -226,12 +226,12 @@ public class ChatMenuFragment extends Fragment
    * to this fragment.
    */
   @Override
-  public void E0()
+  public void onPause()
   {
-    super.E0();
+    super.onPause();
 
     // Unregister receiver and close open dialogs
-    m().unregisterReceiver(roomReceiver);
+    getActivity().unregisterReceiver(roomReceiver);
     if ((createRoomDialog != null) && (createRoomDialog.isShowing()))
     {
       createRoomDialog.dismiss();
@@ -247,13 +247,13 @@ public class ChatMenuFragment extends Fragment
    * receiver that is already registered.
    */
   @Override
-  public void J0()
+  public void onResume()
   {
-    super.J0();
+    super.onResume();
 
     // Register receiver for page switch and menu toggle
-    m().registerReceiver(roomReceiver, new IntentFilter("switchtochatmsgs"), Context.RECEIVER_EXPORTED);
-    m().registerReceiver(roomReceiver, new IntentFilter("togglechatmenu"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(roomReceiver, new IntentFilter("switchtochatmsgs"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(roomReceiver, new IntentFilter("togglechatmenu"), Context.RECEIVER_EXPORTED);
   }
 
   // Switch to Chat Messages Tab by number
@@ -288,23 +288,23 @@ public class ChatMenuFragment extends Fragment
   }
 
   @Override
-  public void o0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // Calls the create hook of the base class again from view creation.
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
     // Inflate the layout for this fragment
     View view = inflater.inflate(LayoutIds.fragmentChatMenu, container, false);
 
-    GameActivity  activity = (GameActivity) m();
+    GameActivity  activity = (GameActivity) getActivity();
     // The application is reached through the activity cast, so a non-GameActivity host fails here.
-    HegaApplication application = (HegaApplication)((GameActivity) m()).getApplicationContext();
+    HegaApplication application = (HegaApplication)((GameActivity) getActivity()).getApplicationContext();
 
     // Ensure top z position
     LinearLayout llChat = view.findViewById(ViewIds.chatLayout);
@@ -334,7 +334,7 @@ public class ChatMenuFragment extends Fragment
                                       activity.getResources().getString(StringIds.tabMessages),
                                       activity.getResources().getString(StringIds.tabPlayers)};
 
-    tabsAdapter = new FragmentTabAdapter(s(), tabTitles);
+    tabsAdapter = new FragmentTabAdapter(getChildFragmentManager(), tabTitles);
     // The page arguments 1 to 3 are stored but do not choose positions; the adapter order does.
     tabsAdapter.addFragment(ChatRoomsFragment.newInstance(1));
     tabsAdapter.addFragment(ChatMessagesFragment.newInstance(2));
@@ -368,7 +368,7 @@ public class ChatMenuFragment extends Fragment
     {
       // Gives the client the current activity, presumably for UI callbacks; it is set again on
       // each view creation.
-      chatHandler.setActivity((GameActivity) m());
+      chatHandler.setActivity((GameActivity) getActivity());
     }
     else
     {
@@ -409,9 +409,9 @@ public class ChatMenuFragment extends Fragment
   }
 
   @Override
-  public void w0()
+  public void onDetach()
   {
-    super.w0();
+    super.onDetach();
     // Released on detach so the fragment holds no reference to the old activity.
     menuListener = null;
   }

@@ -70,8 +70,8 @@ public class ChatMessagesFragment extends Fragment
   private void onScrollDownClick(View view)
   {
     // Scrolls to the last item, with separators counted.
-    messageList.g1(chatAdapter.c() - 1);
-    fabScrollDown.i();
+    messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+    fabScrollDown.hide();
   }
 
   private void refreshMessageList()
@@ -80,13 +80,13 @@ public class ChatMessagesFragment extends Fragment
     visibleMessages.clear();
     visibleMessages.addAll(chatMessages);
     insertDateSeparators();
-    chatAdapter.h();
+    chatAdapter.notifyDataSetChanged();
     Log.i(TAG,"Chat Message list was updated");
     // Auto-scroll happens only while the scroll-down button is hidden, meaning the user is already
     // at the bottom.
     if (!fabScrollDown.isShown())
     {
-      messageList.g1(chatAdapter.c() - 1);
+      messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
     }
   }
 
@@ -104,7 +104,7 @@ public class ChatMessagesFragment extends Fragment
     ChatMessagesFragment fragment = new ChatMessagesFragment();
     Bundle args = new Bundle();
     args.putInt("CHAT_PAGE", page);
-    fragment.v1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -120,7 +120,7 @@ public class ChatMessagesFragment extends Fragment
 
       try
       {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null)
         {
           activity.runOnUiThread(this::refreshMessageList);
@@ -138,19 +138,19 @@ public class ChatMessagesFragment extends Fragment
   }
 
   @Override
-  public void E0()
+  public void onPause()
   {
-    super.E0();
+    super.onPause();
     // Unregister message change receiver
-    m().unregisterReceiver(messageReceiver);
+    getActivity().unregisterReceiver(messageReceiver);
   }
 
   @Override
-  public void J0()
+  public void onResume()
   {
-    super.J0();
+    super.onResume();
     // Register receiver for message list updates
-    m().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
   }
 
   /**
@@ -257,7 +257,7 @@ public class ChatMessagesFragment extends Fragment
         }
         else
         {
-          Toast.makeText(t(), T(StringIds.sendMessageFailed), Toast.LENGTH_LONG).show();
+          Toast.makeText(getContext(), getString(StringIds.sendMessageFailed), Toast.LENGTH_LONG).show();
         }
       }
       else
@@ -272,12 +272,12 @@ public class ChatMessagesFragment extends Fragment
   }
 
   @Override
-  public void o0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    // Assumes arguments were set through newInstance; otherwise q() may throw.
-    pageIndex = q().getInt("CHAT_PAGE");
+    // Assumes arguments were set through newInstance; otherwise getArguments() may throw.
+    pageIndex = getArguments().getInt("CHAT_PAGE");
   }
 
   @Override
@@ -286,14 +286,14 @@ public class ChatMessagesFragment extends Fragment
     View view = inflater.inflate(LayoutIds.fragmentChatMessages,
                                  container, false);
     // Link chat handler
-    chatHandler = ((HegaApplication)m().getApplication()).getChatHandler();
+    chatHandler = ((HegaApplication)getActivity().getApplication()).getChatHandler();
 
     visibleMessages = new ArrayList();
     fabScrollDown = view.findViewById(ViewIds.scrollDownButton);
     messageList = view.findViewById(ViewIds.messageList);
-    chatAdapter = new ChatMessageAdapter(m(), visibleMessages);
+    chatAdapter = new ChatMessageAdapter(getActivity(), visibleMessages);
     messageList.setAdapter(chatAdapter);
-    messageList.setLayoutManager(new LinearLayoutManager(t()));
+    messageList.setLayoutManager(new LinearLayoutManager(getContext()));
     loadMessages();
 
     // Setup sender edit field
@@ -302,20 +302,20 @@ public class ChatMessagesFragment extends Fragment
     iBtnSend.setOnClickListener(this::onSendClick);
 
     // Hide the scroll down button while the last message is visible
-    messageList.k(new RecyclerView.OnScrollListener()
+    messageList.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState)
       {
         // Compares the last adapter position with the last fully visible item. The check runs only
         // when the scroll state changes, not on every scroll step.
-        if (chatAdapter.c() - 1 == ((LinearLayoutManager)messageList.getLayoutManager()).g2())
+        if (chatAdapter.getItemCount() - 1 == ((LinearLayoutManager)messageList.getLayoutManager()).findLastVisibleItemPosition())
         {
-          fabScrollDown.i();
+          fabScrollDown.hide();
         }
         else
         {
-          fabScrollDown.n();
+          fabScrollDown.show();
         }
       }
     });
@@ -333,7 +333,7 @@ public class ChatMessagesFragment extends Fragment
     };
     // Also registered in the resume hook. Registering the same receiver again replaces its filter,
     // so updates are not delivered twice.
-    m().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
 
     return view;
   }

@@ -65,10 +65,10 @@ public class ChatPlayersFragment extends Fragment
     // Sort according to rules defined in ChatPlayerComparator
     Collections.sort(visiblePlayers, new ChatPlayerComparator());
 
-    playerAdapter.h();
+    playerAdapter.notifyDataSetChanged();
     // The empty layout is hidden once there are items, but it is never shown again when the count
     // drops to zero.
-    if (playerAdapter.c() > 0)
+    if (playerAdapter.getItemCount() > 0)
     {
       emptyLayout.setVisibility(View.GONE);
       contentLayout.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class ChatPlayersFragment extends Fragment
     ChatPlayersFragment fragment = new ChatPlayersFragment();
     Bundle args = new Bundle();
     args.putInt("CHAT_PAGE", page);
-    fragment.v1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -102,7 +102,7 @@ public class ChatPlayersFragment extends Fragment
 
       try
       {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null)
         {
           activity.runOnUiThread(this::applyFilter);
@@ -120,27 +120,27 @@ public class ChatPlayersFragment extends Fragment
   }
 
   @Override
-  public void E0()
+  public void onPause()
   {
-    super.E0();
+    super.onPause();
     // Unregister player change receiver
-    m().unregisterReceiver(playerReceiver);
+    getActivity().unregisterReceiver(playerReceiver);
   }
 
   @Override
-  public void J0()
+  public void onResume()
   {
-    super.J0();
+    super.onResume();
     // Register receiver for player updates
-    m().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
   }
 
   @Override
-  public void o0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    pageIndex = q().getInt("CHAT_PAGE");
+    pageIndex = getArguments().getInt("CHAT_PAGE");
   }
 
   @Override
@@ -151,21 +151,21 @@ public class ChatPlayersFragment extends Fragment
     SearchView searchView;
 
     // Link chat handler
-    chatHandler = ((HegaApplication)m().getApplication()).getChatHandler();
+    chatHandler = ((HegaApplication)getActivity().getApplication()).getChatHandler();
 
     visiblePlayers = new ArrayList();
     recyclerView = view.findViewById(ViewIds.playerList);
     emptyLayout = view.findViewById(ViewIds.playerEmptyLayout);
     contentLayout = view.findViewById(ViewIds.playerListLayout);
     searchView = view.findViewById(ViewIds.playerSearch);
-    playerAdapter = new ChatPlayerAdapter(m(), visiblePlayers);
+    playerAdapter = new ChatPlayerAdapter(getActivity(), visiblePlayers);
     recyclerView.setAdapter(playerAdapter);
-    recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     loadPlayers();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
     {
       @Override
-      public boolean a(String query)
+      public boolean onQueryTextSubmit(String query)
       {
         // An empty submitted query resets to the full list. The filter changes only on submit, not
         // as text is typed.
@@ -183,7 +183,7 @@ public class ChatPlayersFragment extends Fragment
       }
 
       @Override
-      public boolean b(String newText)
+      public boolean onQueryTextChange(String newText)
       {
         return false;
       }
@@ -199,7 +199,7 @@ public class ChatPlayersFragment extends Fragment
         scheduleUpdate();
       }
     };
-    m().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
 
     return view;
   }

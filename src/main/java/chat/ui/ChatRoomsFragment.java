@@ -58,7 +58,7 @@ public class ChatRoomsFragment extends Fragment
       }
     }
 
-    roomAdapter.h();
+    roomAdapter.notifyDataSetChanged();
     Log.i(TAG, "Chat Room list was updated");
   }
 
@@ -76,7 +76,7 @@ public class ChatRoomsFragment extends Fragment
     ChatRoomsFragment fragment = new ChatRoomsFragment();
     Bundle args = new Bundle();
     args.putInt("CHAT_PAGE", page);
-    fragment.v1(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -88,7 +88,7 @@ public class ChatRoomsFragment extends Fragment
 
       try
       {
-        Activity activity = m();
+        Activity activity = getActivity();
         if (activity != null)
         {
           activity.runOnUiThread(this::applyFilter);
@@ -106,27 +106,27 @@ public class ChatRoomsFragment extends Fragment
   }
 
   @Override
-  public void E0()
+  public void onPause()
   {
-    super.E0();
+    super.onPause();
     // Unregister room change receiver
-    m().unregisterReceiver(roomReceiver);
+    getActivity().unregisterReceiver(roomReceiver);
   }
 
   @Override
-  public void J0()
+  public void onResume()
   {
-    super.J0();
+    super.onResume();
     // Register receiver for room changes
-    m().registerReceiver(roomReceiver, new IntentFilter("updatechatrooms"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(roomReceiver, new IntentFilter("updatechatrooms"), Context.RECEIVER_EXPORTED);
   }
 
   @Override
-  public void o0(Bundle savedInstanceState)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.o0(savedInstanceState);
+    super.onCreate(savedInstanceState);
 
-    pageIndex = q().getInt("CHAT_PAGE");
+    pageIndex = getArguments().getInt("CHAT_PAGE");
   }
 
   @Override
@@ -141,17 +141,17 @@ public class ChatRoomsFragment extends Fragment
     searchView = view.findViewById(ViewIds.roomSearch);
 
     // Link chat handler
-    chatHandler = ((HegaApplication)m().getApplication()).getChatHandler();
+    chatHandler = ((HegaApplication)getActivity().getApplication()).getChatHandler();
 
     visibleRooms = new ArrayList();
-    roomAdapter = new ChatRoomAdapter(m(), visibleRooms);
+    roomAdapter = new ChatRoomAdapter(getActivity(), visibleRooms);
     recyclerView.setAdapter(roomAdapter);
     recyclerView.setClickable(false);
-    recyclerView.setLayoutManager(new LinearLayoutManager(t()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
     {
       @Override
-      public boolean a(String query)
+      public boolean onQueryTextSubmit(String query)
       {
         if (!query.isEmpty())
         {
@@ -166,7 +166,7 @@ public class ChatRoomsFragment extends Fragment
       }
 
       @Override
-      public boolean b(String newText)
+      public boolean onQueryTextChange(String newText)
       {
         return false;
       }
@@ -187,7 +187,7 @@ public class ChatRoomsFragment extends Fragment
     };
     // Also registered in the resume hook. Registering the same receiver again replaces its filter
     // rather than doubling deliveries.
-    m().registerReceiver(roomReceiver, new IntentFilter("updatechatrooms"), Context.RECEIVER_EXPORTED);
+    getActivity().registerReceiver(roomReceiver, new IntentFilter("updatechatrooms"), Context.RECEIVER_EXPORTED);
 
     return view;
   }

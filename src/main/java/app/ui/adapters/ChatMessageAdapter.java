@@ -112,7 +112,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         ChatMessage message = (ChatMessage)  messages.get(position);
         // Dispatch follows the view type from getItemViewType, so each case must cast to the
         // holder class onCreateViewHolder built for that type.
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 1:
             case 2:
                 ((MessageViewHolder) holder).bind(message);

@@ -23,7 +23,7 @@ public class ResourcePagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
         // Pages are the inflated views themselves, as returned by instantiateItem, so removing the
         // object as a view undoes it.

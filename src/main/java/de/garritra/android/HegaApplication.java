@@ -1,6 +1,6 @@
 package de.garritra.android;
 
-import M.b_2;
+import android.app.Application;
 
 import app.ui.ChatClient;
 import app.ui.FileStorage;
@@ -18,7 +18,7 @@ import java.util.Locale;
  * Shares the GameViewModel singleton and mirrors part of its state into default SharedPreferences
  * or serialized files.
  */
-public class HegaApplication extends b_2 {
+public class HegaApplication extends Application {
 
     private GameViewModel viewModel;
 
@@ -29,55 +29,55 @@ public class HegaApplication extends b_2 {
      * throws NullPointerException.
      */
     public ChatClient getChatHandler() {
-        return (ChatClient)viewModel.chatHandler.e();
+        return (ChatClient)viewModel.chatHandler.getValue();
     }
 
     public long getExpireGalaxys() {
-        return (long)viewModel.expireGalaxys.e();
+        return (long)viewModel.expireGalaxys.getValue();
     }
 
-    public ArrayList getGalaxyHosts() {
-        return (ArrayList)viewModel.galaxyhosts.e();
+    public ArrayList<String> getGalaxyHosts() {
+        return (ArrayList<String>)viewModel.galaxyhosts.getValue();
     }
 
     public ArrayList getGalaxyInfos() {
-        return (ArrayList)viewModel.galaxyinfos.e();
+        return (ArrayList)viewModel.galaxyinfos.getValue();
     }
 
     public String getSelectedLanguage() {
-        return (String)viewModel.selectedLanguage.e();
+        return (String)viewModel.selectedLanguage.getValue();
     }
 
     public int getLastFactionLogin() {
-        return (int)viewModel.lastfactionLogin.e();
+        return (int)viewModel.lastfactionLogin.getValue();
     }
 
     public int getPreferredLoginGalaxy() {
-        return (int)viewModel.preferredLoginGalaxy.e();
+        return (int)viewModel.preferredLoginGalaxy.getValue();
     }
 
     public int getSessionGameMode() {
-        return (int)viewModel.sessionGameMode.e();
+        return (int)viewModel.sessionGameMode.getValue();
     }
 
     public LoginResult getSessionLoginData() {
-        return (LoginResult)viewModel.sessionLoginData.e();
+        return (LoginResult)viewModel.sessionLoginData.getValue();
     }
 
     public int getSessionLoginGalaxy() {
-        return (int)viewModel.sessionLoginGalaxy.e();
+        return (int)viewModel.sessionLoginGalaxy.getValue();
     }
 
     public long getSessionValidTime() {
-        return (long)viewModel.sessionValidTime.e();
+        return (long)viewModel.sessionValidTime.getValue();
     }
 
     public long getUpdatedGalaxys() {
-        return (long)viewModel.updatedGalaxys.e();
+        return (long)viewModel.updatedGalaxys.getValue();
     }
 
     public void setChatHandler(ChatClient chatClient) {
-        viewModel.chatHandler.i(chatClient);
+        viewModel.chatHandler.setValue(chatClient);
     }
 
     /**
@@ -85,7 +85,7 @@ public class HegaApplication extends b_2 {
      * back. apply() updates memory at once and writes to disk asynchronously.
      */
     public void setExpireGalaxys(long timestamp) {
-        viewModel.expireGalaxys.i(timestamp);
+        viewModel.expireGalaxys.setValue(timestamp);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("hegaGalaxyListExpire", timestamp);
         editor.apply();
@@ -96,7 +96,7 @@ public class HegaApplication extends b_2 {
      * instead.
      */
     public void setSelectedLanguage(String language) {
-        viewModel.selectedLanguage.k(language);
+        viewModel.selectedLanguage.postValue(language);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class HegaApplication extends b_2 {
         // loading startup parameters ....
         // via Preferences
         String language = preferences.getString("language_key", Locale.getDefault().getLanguage());
-        viewModel.selectedLanguage.k(language);
+        viewModel.selectedLanguage.postValue(language);
         // Sets the process-wide default locale, so later Locale.getDefault() calls return the
         // stored language.
         Locale.setDefault(new Locale(language));
@@ -124,65 +124,65 @@ public class HegaApplication extends b_2 {
         if (hegaGalaxyList == null) {
             hegaGalaxyList = new ArrayList();
         }
-        viewModel.galaxyhosts.k(hegaGalaxyList);
+        viewModel.galaxyhosts.postValue(hegaGalaxyList);
 
         // hegaGalaxyInfo
         ArrayList hegaGalaxyInfoList = (ArrayList)FileStorage.readSerializable(this, "HegaGalaxyInfo");
         if (hegaGalaxyInfoList == null) {
             hegaGalaxyInfoList = new ArrayList();
         }
-        viewModel.galaxyinfos.k(hegaGalaxyInfoList);
+        viewModel.galaxyinfos.postValue(hegaGalaxyInfoList);
 
         // hegaSessionGalaxyID
         int hegasessionGalaxyID = preferences.getInt("hegaSessionGalaxyID", -1);
-        viewModel.sessionLoginGalaxy.k(hegasessionGalaxyID);
+        viewModel.sessionLoginGalaxy.postValue(hegasessionGalaxyID);
 
         // hegaSessionValid
         long hegaSessionValid = preferences.getLong("hegaSessionValid", 0);
-        viewModel.sessionValidTime.k(hegaSessionValid);
+        viewModel.sessionValidTime.postValue(hegaSessionValid);
 
         // hegaSessionGameMode
         int hegaSessionGameMode = preferences.getInt("hegaSessionGameMode", 1);
-        viewModel.sessionGameMode.k(hegaSessionGameMode);
+        viewModel.sessionGameMode.postValue(hegaSessionGameMode);
 
         // hegaLoginData
         LoginResult hegaSessionLoginDataI = (LoginResult)FileStorage.readSerializable(this, "HegaLoginData");
         // Unlike the lists, a null read is passed on unchanged.
-        viewModel.sessionLoginData.k(hegaSessionLoginDataI);
+        viewModel.sessionLoginData.postValue(hegaSessionLoginDataI);
 
         // hegaPreferredLoginGalaxyID
         int hegaPreferredLoginGalaxyID = preferences.getInt("hegaPreferredLoginGalaxyID", 0);
-        viewModel.preferredLoginGalaxy.k(hegaPreferredLoginGalaxyID);
+        viewModel.preferredLoginGalaxy.postValue(hegaPreferredLoginGalaxyID);
 
         // hegaFactionLastLogin
         int hegaFactionLastLogin = preferences.getInt("hegaFactionLastLogin", 1);
-        viewModel.lastfactionLogin.k(hegaFactionLastLogin);
+        viewModel.lastfactionLogin.postValue(hegaFactionLastLogin);
 
         // hegaGalaxyListUpdated
         long hegaGalaxyListUpdated = preferences.getLong("hegaGalaxyListUpdated", 0);
-        viewModel.updatedGalaxys.k(hegaGalaxyListUpdated);
+        viewModel.updatedGalaxys.postValue(hegaGalaxyListUpdated);
 
         // hegaGalaxyListExpire
         long hegaGalaxyListExpire = preferences.getLong("hegaGalaxyListExpire", 0);
-        viewModel.expireGalaxys.k(hegaGalaxyListExpire);
+        viewModel.expireGalaxys.postValue(hegaGalaxyListExpire);
     }
 
     public void setLastFactionLogin(int fraction) {
-        viewModel.lastfactionLogin.i(fraction);
+        viewModel.lastfactionLogin.setValue(fraction);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("hegaFactionLastLogin", fraction);
         editor.apply();
     }
 
     public void setPreferredLoginGalaxy(int id) {
-        viewModel.preferredLoginGalaxy.i(id);
+        viewModel.preferredLoginGalaxy.setValue(id);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("hegaPreferredLoginGalaxyID", id);
         editor.apply();
     }
 
     public void setSessionGameMode(int gamemode) {
-        viewModel.sessionGameMode.i(gamemode);
+        viewModel.sessionGameMode.setValue(gamemode);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("hegaSessionGameMode", gamemode);
         editor.apply();
@@ -193,20 +193,20 @@ public class HegaApplication extends b_2 {
      * back from the same name.
      */
     public void setSessionLoginData(LoginResult sessionLoginData) {
-        viewModel.sessionLoginData.i(sessionLoginData);
+        viewModel.sessionLoginData.setValue(sessionLoginData);
         String key = "HegaLoginData";
         FileStorage.writeSerializable(this, sessionLoginData, key);
     }
 
     public void setSessionLoginGalaxy(int id) {
-        viewModel.sessionLoginGalaxy.i(id);
+        viewModel.sessionLoginGalaxy.setValue(id);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("hegaSessionGalaxyID", id);
         editor.apply();
     }
 
     public void setSessionValidTime(long timestamp) {
-        viewModel.sessionValidTime.i(timestamp);
+        viewModel.sessionValidTime.setValue(timestamp);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("hegaSessionValid", timestamp);
         editor.apply();
@@ -218,9 +218,9 @@ public class HegaApplication extends b_2 {
      */
     public void saveGalaxyHosts() {
         String key = "HegaGalaxyList";
-        FileStorage.writeSerializable(this, (ArrayList)viewModel.galaxyhosts.e(), key);
+        FileStorage.writeSerializable(this, (ArrayList)viewModel.galaxyhosts.getValue(), key);
         long timestamp = System.currentTimeMillis();
-        viewModel.updatedGalaxys.i(timestamp);
+        viewModel.updatedGalaxys.setValue(timestamp);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("hegaGalaxyListUpdated", timestamp);
         editor.apply();
@@ -231,6 +231,6 @@ public class HegaApplication extends b_2 {
      */
     public void saveGalaxyInfos() {
         String key = "HegaGalaxyInfo";
-        FileStorage.writeSerializable(this, (ArrayList)viewModel.galaxyinfos.e(), key);
+        FileStorage.writeSerializable(this, (ArrayList)viewModel.galaxyinfos.getValue(), key);
     }
 }

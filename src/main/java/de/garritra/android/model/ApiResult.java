@@ -1,6 +1,6 @@
 package de.garritra.android.model;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.text.Html;
 import android.text.Spanned;
@@ -8,13 +8,13 @@ import android.text.Spanned;
 import java.io.Serializable;
 
 public class ApiResult implements Serializable {
-    @c_2("success")
+    @SerializedName("success")
     private String success;
 
-    @c_2("error")
+    @SerializedName("error")
     private String error;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     /**

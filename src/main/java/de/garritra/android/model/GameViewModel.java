@@ -1,26 +1,26 @@
 package de.garritra.android.model;
 
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds app-wide state. HegaApplication casts these untyped fields on read, so values written must
  * keep the types its getters expect.
  */
-public class GameViewModel extends z_2 {
+public class GameViewModel extends ViewModel {
 
-    public final p_2 selectedLanguage = new p_2();
-    public final p_2 galaxyhosts = new p_2();
-    public final p_2 galaxyinfos = new p_2();
-    public final p_2 sessionLoginData = new p_2();
-    public final p_2 sessionLoginGalaxy = new p_2();
-    public final p_2 sessionGameMode = new p_2();
-    public final p_2 sessionValidTime = new p_2();
-    public final p_2 preferredLoginGalaxy = new p_2();
-    public final p_2 lastfactionLogin = new p_2();
-    public final p_2 expireGalaxys = new p_2();
-    public final p_2 updatedGalaxys = new p_2();
-    public final p_2 chatHandler = new p_2();
+    public final MutableLiveData selectedLanguage = new MutableLiveData();
+    public final MutableLiveData galaxyhosts = new MutableLiveData();
+    public final MutableLiveData galaxyinfos = new MutableLiveData();
+    public final MutableLiveData sessionLoginData = new MutableLiveData();
+    public final MutableLiveData sessionLoginGalaxy = new MutableLiveData();
+    public final MutableLiveData sessionGameMode = new MutableLiveData();
+    public final MutableLiveData sessionValidTime = new MutableLiveData();
+    public final MutableLiveData preferredLoginGalaxy = new MutableLiveData();
+    public final MutableLiveData lastfactionLogin = new MutableLiveData();
+    public final MutableLiveData expireGalaxys = new MutableLiveData();
+    public final MutableLiveData updatedGalaxys = new MutableLiveData();
+    public final MutableLiveData chatHandler = new MutableLiveData();
     private static GameViewModel gameViewModel = null;
 
     /**

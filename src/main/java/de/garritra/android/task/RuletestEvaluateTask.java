@@ -18,7 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends the user's rule test answers and reports pass or fail to the activity; D0(false) is called
+ * Sends the user's rule test answers and reports pass or fail to the activity; setProgressVisible(false) is called
  * whenever the activity still exists.
  */
 public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
@@ -125,7 +125,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
             Log.e(logTag, this.result.getMessage());
 
             if (this.result.getSuccess() != null) {
-                activity.E0(true);
+                activity.showFinishState(true);
             } else if (this.result.getError() != null) {
                 // The error is expected as a numeric string; any other text makes parseInt throw
                 // on the UI thread.
@@ -134,7 +134,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
                 switch (error) {
                     // 901 is passed to the activity as a failed test; other codes are only logged.
                     case 901:
-                        activity.E0(false);
+                        activity.showFinishState(false);
                         break;
 
                     default:
@@ -147,7 +147,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
         }
 
         // Runs on every path where the activity exists, including cancellation.
-        activity.D0(false);
+        activity.setProgressVisible(false);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onCancelled() {
         // Cancellation goes through the same failure path so the activity still receives
-        // D0(false).
+        // setProgressVisible(false).
         handleResult(false);
     }
 

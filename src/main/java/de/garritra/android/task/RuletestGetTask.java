@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Fetches the rule test questions for a user and language and hands them to the activity, or calls
- * B0 on failure.
+ * showCancelDialog on failure.
  */
 public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
 
@@ -42,7 +42,7 @@ public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
         this.lang = lang;
         this.activityRef = new WeakReference<>(activity);
 
-        // Stays null unless a 200 response is parsed; F0 is called only after true is returned.
+        // Stays null unless a 200 response is parsed; setQuestions is called only after true is returned.
         this.questions = null;
     }
 
@@ -107,13 +107,13 @@ public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
         Log.i(logTag, "Handle result of RuletestGet");
 
         if (result) {
-            activity.F0(this.questions);
+            activity.setQuestions(this.questions);
         } else {
-            activity.B0();
+            activity.showCancelDialog();
         }
 
         // Called after both outcomes so the activity clears its busy state.
-        activity.D0(false);
+        activity.setProgressVisible(false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onCancelled() {
-        // Treats cancellation as failure, so B0 and D0(false) still run.
+        // Treats cancellation as failure, so showCancelDialog and setProgressVisible(false) still run.
         handleResult(false);
     }
 

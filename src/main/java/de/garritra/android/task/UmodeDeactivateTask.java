@@ -1,6 +1,6 @@
 package de.garritra.android.task;
 
-import util.GsonProvider;
+import app.ui.GsonProvider;
 import app.ui.QueryBuilder;
 
 import android.os.AsyncTask;
@@ -49,11 +49,11 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
     }
 
     private static void enableUmodeUi(MainActivity activity) {
-        activity.m1(true);
+        activity.setLoadingVisible(true);
     }
 
     private static void disableUmodeUi(MainActivity activity) {
-        activity.m1(false);
+        activity.setLoadingVisible(false);
     }
 
     protected Integer deactivateUmode(String... params) {
@@ -138,7 +138,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
         Log.i(logTag, "Handle result of umode deactivation");
 
         // 0 means no usable result: bad status, exception or cancellation.
-        activity.j1(result);
+        activity.showResultMessage(result);
         activity.runOnUiThread(() -> disableUmodeUi(activity));
     }
 

@@ -1,18 +1,18 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ChatConfig implements Serializable {
 
-    @c_2("active")
+    @SerializedName("active")
     private Integer active;
 
-    @c_2("host")
+    @SerializedName("host")
     private String host;
 
-    @c_2("port")
+    @SerializedName("port")
     private Integer port;
 
     public String getHost() {

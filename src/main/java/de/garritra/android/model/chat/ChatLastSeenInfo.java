@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only holder; the int fields default to 0 until assigned.
@@ -8,13 +8,13 @@ import L0.c_2;
 @SuppressWarnings("unused")
 public class ChatLastSeenInfo {
 
-    @c_2("LastLine")
+    @SerializedName("LastLine")
     private int lastline;
 
-    @c_2("Missed")
+    @SerializedName("Missed")
     private int missed;
 
-    @c_2("RoomId")
+    @SerializedName("RoomId")
     private int roomid;
 
     public int getLastline() {

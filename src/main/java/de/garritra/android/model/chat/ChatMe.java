@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only, with no setters. ChatBann is a boolean here but an int in ChatSocketRequest.
@@ -8,22 +8,22 @@ import L0.c_2;
 @SuppressWarnings("unused")
 public class ChatMe {
 
-    @c_2("Admin")
+    @SerializedName("Admin")
     private boolean Admin;
 
-    @c_2("ChatBann")
+    @SerializedName("ChatBann")
     private boolean ChatBann;
 
-    @c_2("Faction")
+    @SerializedName("Faction")
     private int Faction;
 
-    @c_2("HegaId")
+    @SerializedName("HegaId")
     private int HegaId;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String Name;
 
-    @c_2("PlayerId")
+    @SerializedName("PlayerId")
     private int PlayerId;
 
     public int getFaction() {

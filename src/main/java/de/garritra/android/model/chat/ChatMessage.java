@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotated fields have no setters except text, time and Invisible. The three separate flags
@@ -9,37 +9,37 @@ import L0.c_2;
 @SuppressWarnings("unused")
 public class ChatMessage {
 
-    @c_2("ChatBann")
+    @SerializedName("ChatBann")
     private boolean chatbann;
 
-    @c_2("Faction")
+    @SerializedName("Faction")
     private int faction;
 
-    @c_2("HegaId")
+    @SerializedName("HegaId")
     private int hegaId;
 
-    @c_2("Admin")
+    @SerializedName("Admin")
     private boolean isAdmin;
 
-    @c_2("Invisible")
+    @SerializedName("Invisible")
     private boolean isInvisible;
 
-    @c_2("Line")
+    @SerializedName("Line")
     private int line;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("PlayerId")
+    @SerializedName("PlayerId")
     private int playerId;
 
-    @c_2("Text")
+    @SerializedName("Text")
     private String text;
 
-    @c_2("Time")
+    @SerializedName("Time")
     private String time;
 
-    @c_2("Whom")
+    @SerializedName("Whom")
     private int whom;
 
     // fields need for chat app

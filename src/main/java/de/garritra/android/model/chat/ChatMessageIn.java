@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -31,42 +31,42 @@ public class ChatMessageIn {
     public static final String SIGNALID_SETLINEVISIBILITYINDICATION = "SetLineVisibilityIndication";
     public static final String SIGNALID_NEWMESSAGEINDICATION = "NewMessageIndication";
 
-    @c_2("MsgId")
+    @SerializedName("MsgId")
     private String MsgId;
 
     /**
      * Text and Time differ from text and time only in case and are separate keys. getText and
      * getTime read the lowercase ones.
      */
-    @c_2("Text")
+    @SerializedName("Text")
     private String Text;
 
-    @c_2("Time")
+    @SerializedName("Time")
     private String Time;
 
-    @c_2("Writer")
+    @SerializedName("Writer")
     private Object Writer;
 
     /**
      * Holds nested instances of this same type.
      */
-    @c_2("LastLines")
+    @SerializedName("LastLines")
     private List<ChatMessageIn> LastLines;
 
     // fields of external messages
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("time")
+    @SerializedName("time")
     private String time;
 
-    @c_2("text")
+    @SerializedName("text")
     private String text;
 
-    @c_2("fromExt")
+    @SerializedName("fromExt")
     private boolean fromExt;
 
-    @c_2("admin")
+    @SerializedName("admin")
     private boolean admin;
 
     /**

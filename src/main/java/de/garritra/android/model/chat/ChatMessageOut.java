@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries only MsgId and Text. Set MsgId from the constants below.
@@ -20,10 +20,10 @@ public class ChatMessageOut {
     public static final String MSGID_LEAVECHATREQUEST       = "LeaveChatReq";
 
 
-    @c_2("MsgId")
+    @SerializedName("MsgId")
     private String MsgId;
 
-    @c_2("Text")
+    @SerializedName("Text")
     private String Text;
 
     public void setMsgId(String mId) {

@@ -1,25 +1,25 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses the same keys as ChatMe except ChatBann. Read-only, with no setters.
  */
 public class ChatPlayerInfo {
 
-    @c_2("Faction")
+    @SerializedName("Faction")
     private int Faction;
 
-    @c_2("HegaId")
+    @SerializedName("HegaId")
     private int HegaId;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String Name;
 
-    @c_2("PlayerId")
+    @SerializedName("PlayerId")
     private int PlayerId;
 
-    @c_2("Admin")
+    @SerializedName("Admin")
     private boolean Admin;
 
     public int getFaction() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Name and RoomId have no setters. The boolean flags and lastSeenInfo can be changed locally.
@@ -8,22 +8,22 @@ import L0.c_2;
 @SuppressWarnings("unused")
 public class ChatRoomInfo {
 
-    @c_2("Deleted")
+    @SerializedName("Deleted")
     private boolean deleted;
 
-    @c_2("Inactive")
+    @SerializedName("Inactive")
     private boolean inactive;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String Name;
 
-    @c_2("Persistent")
+    @SerializedName("Persistent")
     private boolean persistent;
 
-    @c_2("Private")
+    @SerializedName("Private")
     private boolean privated;
 
-    @c_2("RoomId")
+    @SerializedName("RoomId")
     private int RoomId;
 
     /**

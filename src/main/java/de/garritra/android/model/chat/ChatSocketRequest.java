@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getter names differ from field names: getSid returns SessionId, getUid HegaId, getUsername
@@ -8,25 +8,25 @@ import L0.c_2;
  */
 @SuppressWarnings("unused")
 public class ChatSocketRequest {
-    @c_2("MsgId")
+    @SerializedName("MsgId")
     private String MsgId;
 
-    @c_2("SessionId")
+    @SerializedName("SessionId")
     private String SessionId;
 
-    @c_2("PlayerName")
+    @SerializedName("PlayerName")
     private String PlayerName;
 
-    @c_2("HegaId")
+    @SerializedName("HegaId")
     private int HegaId;
 
-    @c_2("Faction")
+    @SerializedName("Faction")
     private int Faction;
 
-    @c_2("Rang")
+    @SerializedName("Rang")
     private int Rang;
 
-    @c_2("ChatBann")
+    @SerializedName("ChatBann")
     private int ChatBann;
 
     public ChatSocketRequest(String msgid, String sid, String username, int uid, int faction, int rang, int chatbann) {

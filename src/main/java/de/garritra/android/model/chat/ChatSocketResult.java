@@ -1,19 +1,19 @@
 package de.garritra.android.model.chat;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PlayerId is an Integer, so check for null before unboxing.
  */
 @SuppressWarnings("unused")
 public class ChatSocketResult {
-    @c_2("Error")
+    @SerializedName("Error")
     private String Error;
 
-    @c_2("MsgId")
+    @SerializedName("MsgId")
     private String MsgId;
 
-    @c_2("PlayerId")
+    @SerializedName("PlayerId")
     private Integer PlayerId;
 
     public ChatSocketResult() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
@@ -13,58 +13,58 @@ public class SyncData {
 
 	// Zeitstempel beim erstellen des Objektes,
 	// Basis 0 = (Jan 1, 1970 UTC)
-	@c_2("time")
+	@SerializedName("time")
 	private long time = System.currentTimeMillis();
 
-	@c_2("chatusers")
+	@SerializedName("chatusers")
 	private int chatusers;
 
-	@c_2("creditsupdate")
+	@SerializedName("creditsupdate")
 	private long creditsupdate;
 
-	@c_2("energyconsume")
+	@SerializedName("energyconsume")
 	private double energyconsume;
 
-	@c_2("notifications")
+	@SerializedName("notifications")
 	private SyncDataNotification notifications;
 
 	/**
 	 * Planet data keyed by planet id. Use planetlist for the order.
 	 */
-	@c_2("planet")
+	@SerializedName("planet")
 	private Map<Integer, SyncDataPlanet> planet;
 
-	@c_2("planetcurrent")
+	@SerializedName("planetcurrent")
 	private int planetcurrent;
 
 	/**
 	 * Boxed Integer array, so entries may be null.
 	 */
-	@c_2("planetlist")
+	@SerializedName("planetlist")
 	private Integer[] planetlist;
 
-	@c_2("resbunker")
+	@SerializedName("resbunker")
 	private List<Integer> resbunker;
 
-	@c_2("sessiontimeout")
+	@SerializedName("sessiontimeout")
 	private int sessiontimeout;
 
 	/**
 	 * Each key maps to a list of numbers. Its length comes from the payload.
 	 */
-	@c_2("tradecenter")
+	@SerializedName("tradecenter")
 	private Map<String, List<Double>> tradecenter;
 
-	@c_2("user")
+	@SerializedName("user")
 	private SyncDataUser user;
 
-	@c_2("resdata")
+	@SerializedName("resdata")
 	private Map<Integer, SyncDataResData> resdata;
 
-	@c_2("resupdate")
+	@SerializedName("resupdate")
 	private long resupdate;
 
-	@c_2("resvalue")
+	@SerializedName("resvalue")
 	private List<Double> resvalue;
 
 	public int getChatusers() {

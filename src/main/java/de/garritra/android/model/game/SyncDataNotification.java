@@ -1,16 +1,16 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Counts of unread messages and reports.
  */
 public class SyncDataNotification {
 
-	@c_2("msg")
+	@SerializedName("msg")
 	private int msg;
 
-	@c_2("report")
+	@SerializedName("report")
 	private Report report;
 
 	public int getMsg() {
@@ -26,10 +26,10 @@ public class SyncDataNotification {
 	 */
 	public class Report {
 
-		@c_2("info")
+		@SerializedName("info")
 		private int info;
 
-		@c_2("warning")
+		@SerializedName("warning")
 		private int warning;
 
 		public int getInfo() {

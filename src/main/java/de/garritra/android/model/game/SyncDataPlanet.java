@@ -1,49 +1,49 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-planet summary. The position parts are kept as strings exactly as sent.
  */
 public class SyncDataPlanet {
 
-	@c_2("buildevents")
+	@SerializedName("buildevents")
 	private int buildevents;
 
-	@c_2("fleetevents")
+	@SerializedName("fleetevents")
 	private int fleetevents;
 
-	@c_2("id")
+	@SerializedName("id")
 	private int id;
 
-	@c_2("name")
+	@SerializedName("name")
 	private String name;
 
-	@c_2("pos_x")
+	@SerializedName("pos_x")
 	private String pos_x;
 
-	@c_2("pos_y")
+	@SerializedName("pos_y")
 	private String pos_y;
 
 	/**
 	 * The three rates follow the resource indexes 0 to 2.
 	 */
-	@c_2("res_0_rate")
+	@SerializedName("res_0_rate")
 	private int res_0_rate;
 
-	@c_2("res_1_rate")
+	@SerializedName("res_1_rate")
 	private int res_1_rate;
 
-	@c_2("res_2_rate")
+	@SerializedName("res_2_rate")
 	private int res_2_rate;
 
-	@c_2("sort")
+	@SerializedName("sort")
 	private int sort;
 
-	@c_2("sys_id")
+	@SerializedName("sys_id")
 	private String sys_id;
 
-	@c_2("type_info")
+	@SerializedName("type_info")
 	private int type_info;
 
 	public int getBuildevents() {

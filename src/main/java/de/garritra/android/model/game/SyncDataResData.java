@@ -1,6 +1,6 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Diese Klasse bildet die Ressourcedaten ab, also für jede Ressource Menge,
@@ -11,25 +11,25 @@ public class SyncDataResData {
 	/**
 	 * Boxed Double array, so entries may be null, unlike the primitive fields.
 	 */
-	@c_2("energy_need")
+	@SerializedName("energy_need")
 	private Double[] energy_need;
 
 	/**
 	 * Primitive doubles read 0.0 when their key is missing.
 	 */
-	@c_2("energy_use")
+	@SerializedName("energy_use")
 	private double energy_use;
 
-	@c_2("level")
+	@SerializedName("level")
 	private double level;
 
-	@c_2("percent")
+	@SerializedName("percent")
 	private double percent;
 
-	@c_2("prod")
+	@SerializedName("prod")
 	private SyncDataResDataProd prod;
 
-	@c_2("res")
+	@SerializedName("res")
 	private double res;
 
 	public Double[] getEnergyNeed() {

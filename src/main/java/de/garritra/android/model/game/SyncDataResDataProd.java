@@ -1,25 +1,25 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Production figures for one resource.
  */
 public class SyncDataResDataProd {
 
-	@c_2("bonus")
+	@SerializedName("bonus")
 	private double bonus;
 
-	@c_2("defaultvalue")
+	@SerializedName("defaultvalue")
 	private double defaultvalue;
 
-	@c_2("multiplier")
+	@SerializedName("multiplier")
 	private double multiplier;
 
-	@c_2("prod_real")
+	@SerializedName("prod_real")
 	private double prod_real;
 
-	@c_2("production")
+	@SerializedName("production")
 	private double production;
 
 	public double getBonus() {

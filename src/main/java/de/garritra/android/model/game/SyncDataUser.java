@@ -1,25 +1,25 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ranking data for the player.
  */
 public class SyncDataUser {
 
-	@c_2("loyality")
+	@SerializedName("loyality")
 	private int loyality;
 
-	@c_2("place")
+	@SerializedName("place")
 	private int place;
 
 	/**
 	 * A long, so large point totals do not overflow an int.
 	 */
-	@c_2("points")
+	@SerializedName("points")
 	private long points;
 
-	@c_2("zone")
+	@SerializedName("zone")
 	private int zone;
 
 	public int getLoyality() {

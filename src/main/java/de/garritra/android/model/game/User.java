@@ -1,6 +1,6 @@
 package de.garritra.android.model.game;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,28 +13,28 @@ public class User implements Serializable {
 	 * All number fields are boxed and stay null when their key is missing, so unboxing them can
 	 * throw.
 	 */
-	@c_2("avatar")
+	@SerializedName("avatar")
 	private String avatar;
 
-	@c_2("chatbann")
+	@SerializedName("chatbann")
 	private Integer chatbann;
 
-	@c_2("chatclientid")
+	@SerializedName("chatclientid")
 	private String chatclientid;
 
-	@c_2("clantag")
+	@SerializedName("clantag")
 	private String clantag;
 
-	@c_2("faction")
+	@SerializedName("faction")
 	private Integer faction;
 
-	@c_2("uid")
+	@SerializedName("uid")
 	private Integer uid;
 
-	@c_2("username")
+	@SerializedName("username")
 	private String username;
 
-	@c_2("userrang")
+	@SerializedName("userrang")
 	private Integer userrang;
 
 	public String getAvatar() {

@@ -20,7 +20,7 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.i_2;
+import androidx.core.app.NavUtils;
 
 import de.garritra.android.HegaApplication;
 
@@ -49,8 +49,8 @@ public class SettingsActivity extends BaseActivity
 
         // Add lines for back-navigation functionality
         if (getSupportActionBar() != null){
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
             Log.e(TAG2, "Get support actionbar returned null");
         }
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity
         // The action bar's home button is handled here and consumes the event; other items get the
         // default handling.
         if (id == android.R.id.home) {
-            i_2.e(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

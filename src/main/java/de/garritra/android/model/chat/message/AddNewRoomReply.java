@@ -1,18 +1,18 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply to AddNewRoomReq. The server sends Error and MsgId, and these are only read here.
  */
 public class AddNewRoomReply {
 
-	@c_2("Error")
+	@SerializedName("Error")
 	private int Error;
 	/**
 	 * Holds the request type this reply answers.
 	 */
-	@c_2("MsgId")
+	@SerializedName("MsgId")
 	private String MsgId;
 
 	public int getError() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessageOut;
 
@@ -9,11 +9,11 @@ import de.garritra.android.model.chat.ChatMessageOut;
  */
 public class AddNewRoomReq extends ChatMessageOut {
 
-	@c_2("Name")
+	@SerializedName("Name")
 	private String Name;
-	@c_2("Persistent")
+	@SerializedName("Persistent")
 	private boolean Persistent;
-	@c_2("Private")
+	@SerializedName("Private")
 	private boolean Private;
 
 	/**

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessage;
 
@@ -14,13 +14,13 @@ public class ChatLinesIndication {
 	/**
 	 * May be null when the payload has no "LastLines" key.
 	 */
-	@c_2("LastLines")
+	@SerializedName("LastLines")
 	private List<ChatMessage> LastLines;
-	@c_2("RoomId")
+	@SerializedName("RoomId")
 	private int RoomId;
-	@c_2("RoomName")
+	@SerializedName("RoomName")
 	private String RoomName;
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String SignalId;
 
 	public List<ChatMessage> getLastLines() {

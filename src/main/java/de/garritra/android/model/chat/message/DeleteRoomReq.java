@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessageOut;
 
@@ -9,7 +9,7 @@ import de.garritra.android.model.chat.ChatMessageOut;
  */
 public class DeleteRoomReq extends ChatMessageOut {
 
-	@c_2("RoomId")
+	@SerializedName("RoomId")
 	private int RoomId;
 
 	/**

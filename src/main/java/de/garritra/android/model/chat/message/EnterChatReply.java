@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMe;
 import de.garritra.android.model.chat.ChatRoomInfo;
@@ -11,16 +11,16 @@ import de.garritra.android.model.chat.ChatRoomInfo;
  */
 public class EnterChatReply {
 
-	@c_2("ClientsConnected")
+	@SerializedName("ClientsConnected")
 	private int ClientsConnected;
-	@c_2("Me")
+	@SerializedName("Me")
 	private ChatMe Me;
-	@c_2("MsgId")
+	@SerializedName("MsgId")
 	private String MsgId;
 	/**
 	 * Null when the payload leaves out "Rooms". An empty array comes only from an empty list.
 	 */
-	@c_2("Rooms")
+	@SerializedName("Rooms")
 	private ChatRoomInfo[] Rooms;
 
 	public int getClientsConnected() {

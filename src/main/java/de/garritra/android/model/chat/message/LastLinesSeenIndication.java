@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatLastSeenInfo;
 
@@ -9,13 +9,13 @@ import de.garritra.android.model.chat.ChatLastSeenInfo;
  */
 public class LastLinesSeenIndication {
 
-	@c_2("LastSeen")
+	@SerializedName("LastSeen")
 	private ChatLastSeenInfo[] lastSeen;
 
 	/**
 	 * Read from the payload but never returned by a getter.
 	 */
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String signalId;
 
 	public ChatLastSeenInfo[] getLastSeen() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessage;
 
@@ -9,18 +9,18 @@ import de.garritra.android.model.chat.ChatMessage;
  */
 public class NewMessageIndication {
 
-	@c_2("Line")
+	@SerializedName("Line")
 	private ChatMessage Line;
 
-	@c_2("RoomId")
+	@SerializedName("RoomId")
 	private int RoomId;
 
-	@c_2("RoomName")
+	@SerializedName("RoomName")
 	private String RoomName;
 	/**
 	 * Filled from the payload but never exposed.
 	 */
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String SignalId;
 
 	public ChatMessage getLine() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessage;
 
@@ -9,20 +9,20 @@ import de.garritra.android.model.chat.ChatMessage;
  */
 public class NewMessageReply {
 
-	@c_2("Error")
+	@SerializedName("Error")
 	private int Error;
-	@c_2("Line")
+	@SerializedName("Line")
 	private ChatMessage Line;
-	@c_2("RoomId")
+	@SerializedName("RoomId")
 	private int RoomId;
-	@c_2("RoomName")
+	@SerializedName("RoomName")
 	private String RoomName;
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String SignalId;
 	/**
 	 * Flag from the server, read through isUpdatePlayerInfo().
 	 */
-	@c_2("UpdatePlayerInfo")
+	@SerializedName("UpdatePlayerInfo")
 	private boolean UpdatePlayerInfo;
 
 	public int getError() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatRoomInfo;
 
@@ -9,9 +9,9 @@ import de.garritra.android.model.chat.ChatRoomInfo;
  */
 public class RoomListIndication {
 
-	@c_2("Rooms")
+	@SerializedName("Rooms")
 	private ChatRoomInfo[] Rooms;
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String SignalId;
 
 	public ChatRoomInfo[] getRooms() {

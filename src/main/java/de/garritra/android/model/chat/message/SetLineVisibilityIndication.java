@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Notice that one line in a room was shown or hidden.
@@ -10,16 +10,16 @@ public class SetLineVisibilityIndication {
 	/**
 	 * Wire key "InVisible": true means hidden.
 	 */
-	@c_2("InVisible")
+	@SerializedName("InVisible")
 	private boolean invisible;
 	
-	@c_2("Line")
+	@SerializedName("Line")
 	private int line;
 
-	@c_2("Room")
+	@SerializedName("Room")
 	private int room;
 	
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String signalId;
 
 	public int getLine() {

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessageOut;
 
@@ -9,16 +9,16 @@ import de.garritra.android.model.chat.ChatMessageOut;
  */
 public class SetLineVisibilityReq extends ChatMessageOut {
 
-	@c_2("Line")
+	@SerializedName("Line")
 	private int lineId;
 
 	/**
 	 * The value is sent under the key "InVisible".
 	 */
-	@c_2("InVisible")
+	@SerializedName("InVisible")
 	private boolean isVisible;
 
-	@c_2("Room")
+	@SerializedName("Room")
 	private int roomId;
 
 	/**

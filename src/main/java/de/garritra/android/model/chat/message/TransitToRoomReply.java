@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatPlayerInfo;
 import de.garritra.android.model.chat.ChatRoomInfo;
@@ -13,13 +13,13 @@ public class TransitToRoomReply {
 	/**
 	 * Error code from the server. Player and RoomList may be null.
 	 */
-	@c_2("Error")
+	@SerializedName("Error")
 	private int Error;
-	@c_2("MsgId")
+	@SerializedName("MsgId")
 	private String MsgId;
-	@c_2("Player")
+	@SerializedName("Player")
 	private ChatPlayerInfo[] Player;
-	@c_2("RoomList")
+	@SerializedName("RoomList")
 	private ChatRoomInfo[] RoomList;
 
 	public int getError() {

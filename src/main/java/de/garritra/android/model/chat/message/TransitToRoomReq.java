@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatMessageOut;
 
@@ -9,9 +9,9 @@ import de.garritra.android.model.chat.ChatMessageOut;
  */
 public class TransitToRoomReq extends ChatMessageOut {
 
-	@c_2("Destination")
+	@SerializedName("Destination")
 	private String Destination;
-	@c_2("ToRoomId")
+	@SerializedName("ToRoomId")
 	private int ToRoomId;
 
 	/**

@@ -1,6 +1,6 @@
 package de.garritra.android.model.chat.message;
 
-import L0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.garritra.android.model.chat.ChatPlayerInfo;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class VisitorListIndication {
 
-	@c_2("Player")
+	@SerializedName("Player")
 	private List<ChatPlayerInfo> Player;
-	@c_2("RoomId")
+	@SerializedName("RoomId")
 	private int RoomId;
-	@c_2("SignalId")
+	@SerializedName("SignalId")
 	private String SignalId;
 
 	public List<ChatPlayerInfo> getPlayer() {
