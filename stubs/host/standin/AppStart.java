@@ -47,6 +47,8 @@ public class AppStart {
         StandInServer.ensureStarted();
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        // the work HegaApplication.onCreate posted to the main thread runs before the launch
+        shadowOf(Looper.getMainLooper()).idle();
 
         Activity first = launch(app, "First start");
         first.finish();

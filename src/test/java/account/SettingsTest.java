@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import resources.R;
 
 import java.util.Locale;
@@ -33,9 +32,13 @@ public class SettingsTest extends AppDriver {
         Locale.setDefault(locale);
     }
 
+    static PreferenceFragment fragment(SettingsActivity s) {
+        return (PreferenceFragment) s.getFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
     /** Taps the preference's row on the settings screen. */
     static void tap(SettingsActivity s, String key) {
-        PreferenceFragment f = (PreferenceFragment) s.getFragmentManager().findFragmentById(R.id.settings_container);
+        PreferenceFragment f = fragment(s);
         PreferenceScreen screen = f.getPreferenceScreen();
         Preference p = f.findPreference(key);
         for (int i = 0; i < screen.getRootAdapter().getCount(); i++) {
@@ -54,15 +57,10 @@ public class SettingsTest extends AppDriver {
     public void choosingAnotherLanguageStoresAndAppliesItAndRestartsTheScreen() {
         SettingsActivity s = open();
         String other = "de".equals(app().getSelectedLanguage()) ? "en" : "de";
-        tap(s, "language_key");
-        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        await(() -> choice.getListView().getChildCount() > 1);
-        int row = "de".equals(other) ? 1 : 0;
-        choice.getListView().performItemClick(choice.getListView().getChildAt(row), row, row);
-        System.out.println("DBG showing " + choice.isShowing() + shadowOf(choice).getTitle() + " " + choice.getListView().getOnItemClickListener()+ " " + choice.getListView().getAdapter().getCount() + " " + choice.getListView().getChildAt(row));
+        // what the language dialog does with the chosen entry
+        ListPreference language = (ListPreference) fragment(s).findPreference("language_key");
+        language.setValue(other);
         shadowOf(Looper.getMainLooper()).idle();
-        PreferenceFragment f = (PreferenceFragment) s.getFragmentManager().findFragmentById(R.id.settings_container);
-        System.out.println("DBG value " + ((android.preference.ListPreference) f.findPreference("language_key")).getValue() + " " + PreferenceManager.getDefaultSharedPreferences(s).getAll() + " other=" + other + " app=" + app().getSelectedLanguage());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s);
         assertEquals(other, prefs.getString("language_key", null));

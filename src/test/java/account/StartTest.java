@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import app.resources.StringIds;
 import app.ui.ErrorMessages;
+import app.ui.FileStorage;
 import de.garritra.android.model.main.InfoStatParams;
 import de.garritra.android.view.activity.MainActivity;
 import de.garritra.android.view.activity.SettingsActivity;
@@ -18,7 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import resources.R;
 
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppDriver {
@@ -30,6 +34,7 @@ public class StartTest extends AppDriver {
         assertEquals(Arrays.asList("https://localhost/g1/", "https://localhost/g2/"), app().getGalaxyHosts());
         long dayAhead = System.currentTimeMillis() + 24L * 3600 * 1000;
         assertTrue(Math.abs(app().getExpireGalaxys() - dayAhead) < 60000);
+        assertEquals(app().getGalaxyHosts(), FileStorage.readSerializable(app(), "HegaGalaxyList"));
 
         // a later start uses the stored list at once
         MainActivity later = start(true);
@@ -37,25 +42,29 @@ public class StartTest extends AppDriver {
         Spinner galaxies = later.findViewById(R.id.galaxySpinner);
         InfoStatParams g1 = (InfoStatParams) app().getGalaxyInfos().get(0);
         InfoStatParams g2 = (InfoStatParams) app().getGalaxyInfos().get(1);
-        assertEquals("G1: " + g1.getName(), galaxies.getItemAtPosition(0));
-        assertEquals("G2: " + g2.getName(), galaxies.getItemAtPosition(1));
+        assertEquals("G1: Andromeda", galaxies.getItemAtPosition(0));
+        assertEquals("G2: Borealis", galaxies.getItemAtPosition(1));
         assertEquals(String.valueOf(g1.getPlayers()), text(later, R.id.statPlayers));
-        assertEquals(g1.getVersion(), text(later, R.id.statVersion));
-        assertFalse(text(later, R.id.galaxyStatusText).isEmpty());
+        assertEquals("4.2", text(later, R.id.statVersion));
+        String updated = DateFormat.getDateTimeInstance().format(new Date(app().getUpdatedGalaxys()));
+        assertEquals(later.getString(StringIds.galaxyInfoUpdated, updated), text(later, R.id.galaxyStatusText));
 
         galaxies.setSelection(1);
         await(() -> text(later, R.id.statPlayers).equals(String.valueOf(g2.getPlayers())));
-        assertEquals(later.getString(app.resources.StringIds.no), text(later, R.id.statRegisterAllowed));
+        assertEquals("4.3", text(later, R.id.statVersion));
+        assertEquals(later.getString(StringIds.no), text(later, R.id.statRegisterAllowed));
     }
 
     @Test
     public void expiredListIsLoadedAgain() {
         start(false);
+        app().getGalaxyHosts().remove(1);
+        app().getGalaxyInfos().remove(1);
         app().setExpireGalaxys(System.currentTimeMillis() - 1);
-        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(shown(later, R.id.main_loading_overlay));
-        await(() -> app().getExpireGalaxys() > System.currentTimeMillis());
-        await(() -> shown(later, R.id.loginButton));
+        MainActivity later = start(true);
+        assertEquals(2, app().getGalaxyHosts().size());
+        assertEquals(2, app().getGalaxyInfos().size());
+        assertTrue(shown(later, R.id.loginButton));
     }
 
     @Test
@@ -97,7 +106,7 @@ public class StartTest extends AppDriver {
         shadowOf(a).clickMenuItem(R.id.menu_about);
         await(() -> shown(a, R.id.aboutVersion));
         String version = a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionName;
-        assertEquals(a.getString(app.resources.StringIds.versionLabel) + " " + version, text(a, R.id.aboutVersion));
+        assertEquals(a.getString(StringIds.versionLabel) + " " + version, text(a, R.id.aboutVersion));
     }
 
     @Test

@@ -117,7 +117,8 @@ public class ChatJobsTest {
         game = GameSession.start();
         client = app().getChatHandler();
         game.findViewById(R.id.game_chat_button).performClick();
-        await(() -> client.getCurrentRoom() != null && rows(R.id.messageList).size() > client.getMessages().size());
+        await(() -> client.getCurrentRoom() != null && client.getCurrentRoom().getLastSeenInfo() != null
+                && rows(R.id.messageList).size() > client.getMessages().size());
     }
 
     List<View> rows(int list) {
@@ -159,7 +160,6 @@ public class ChatJobsTest {
 
     void search(int view, String query) {
         ((SearchView) game.findViewById(view)).setQuery(query, true);
-        await(() -> true);
     }
 
     int roomId(String name) {
@@ -261,7 +261,9 @@ public class ChatJobsTest {
         assertFalse(dialog.findViewById(R.id.defaultRoomCheckBox).isShown());
         String mine = unique("Mine");
         ((EditText) dialog.findViewById(R.id.newRoomName)).setText(mine);
-        ((CheckBox) dialog.findViewById(R.id.publicRoomCheckBox)).setChecked(true);
+        CheckBox first = dialog.findViewById(R.id.publicRoomCheckBox);
+        assertEquals("Private room", first.getText().toString());
+        first.setChecked(true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         row(R.id.roomList, R.id.drawerItemTvName, mine);
         assertTrue(((ChatRoomInfo) client.getRooms().get(roomId(mine))).isPrivate());
@@ -293,12 +295,10 @@ public class ChatJobsTest {
 
         dialog = menu(R.id.optionDeleteRoom);
         int index = client.getRooms().indexOfKey(roomId(name));
-        long t0 = System.currentTimeMillis();
         dialog.getListView().performItemClick(null, index, index);
-        System.err.println("DBG showing after item click " + dialog.isShowing());
+        assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !texts(R.id.roomList, R.id.drawerItemTvName).contains(name));
-        System.err.println("DBG delete took " + (System.currentTimeMillis() - t0));
         assertTrue(texts(R.id.roomList, R.id.drawerItemTvName).contains("Lobby"));
     }
 
@@ -330,7 +330,8 @@ public class ChatJobsTest {
         assertTrue(badge.isShown());
         int sum = 0;
         for (int i = 0; i < client.getRooms().size(); i++) {
-            sum += ((ChatRoomInfo) client.getRooms().valueAt(i)).getLastSeenInfo().getMissed();
+            ChatRoomInfo room = (ChatRoomInfo) client.getRooms().valueAt(i);
+            sum += room.getLastSeenInfo() == null ? 0 : room.getLastSeenInfo().getMissed();
         }
         TextView chatBadge = game.findViewById(R.id.game_chat_badge);
         assertEquals(sum > 9 ? "9+" : "" + sum, chatBadge.getText().toString());
@@ -346,7 +347,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void rankedUserHidesLineAndCopiesIt() {
+    public void rankedUserHidesAndShowsLineAndCopiesIt() {
         other = new Other("tester", "secret1");
         String text = unique("Spam ");
         other.say(text);
@@ -355,6 +356,9 @@ public class ChatJobsTest {
         other.find(m -> has(m, "SignalId", "SetLineVisibilityIndication") && m.get("InVisible").getAsBoolean());
         await(() -> row(R.id.messageList, R.id.tvText, text).findViewById(R.id.itemTextContainer).getBackground().getAlpha() == 192);
         assertTrue(row(R.id.messageList, R.id.tvText, text).isShown());
+        lineMenu(row(R.id.messageList, R.id.tvText, text), R.id.item_hide_text);
+        other.find(m -> has(m, "SignalId", "SetLineVisibilityIndication") && !m.get("InVisible").getAsBoolean());
+        await(() -> row(R.id.messageList, R.id.tvText, text).findViewById(R.id.itemTextContainer).getBackground().getAlpha() == 255);
 
         lineMenu(row(R.id.messageList, R.id.tvText, text), R.id.item_copy_text);
         ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);

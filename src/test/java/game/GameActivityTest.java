@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -250,7 +251,8 @@ public class GameActivityTest {
         play("tester", "secret1");
         String page = url();
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? true : null);
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(page)
+                        : method.getReturnType() == boolean.class ? true : null);
         shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
             @Override
             public int getErrorCode() {

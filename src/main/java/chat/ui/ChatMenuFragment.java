@@ -180,7 +180,7 @@ public class ChatMenuFragment extends Fragment
         ArrayAdapter<String> adapterRooms = new ArrayAdapter<>(getContext(), android.R.layout.simple_dropdown_item_1line, roomNames);
         deleteRoomDialog = new AlertDialog.Builder(getContext(), StyleIds.dialogStyle)
                 .setTitle(StringIds.deleteRoomTitle)
-                .setAdapter(adapterRooms, (dialog, id) -> onRoomSelected(roomList, dialog, id))
+                .setSingleChoiceItems(adapterRooms, -1, (dialog, id) -> onRoomSelected(roomList, dialog, id))
                 .setPositiveButton(android.R.string.ok, (dialog, id) -> onDeleteRoomConfirm(dialog, id))
                 .setNegativeButton(android.R.string.cancel, (dialog, id) -> onDeleteRoomCancel(dialog, id))
                 .show();
