@@ -109,6 +109,26 @@ public class GameActivityTest {
     }
 
     @Test
+    public void chatButtonTogglesThePanelWithTheChatMenu() {
+        play("tester", "secret1");
+        View panel = game.findViewById(R.id.game_chat_panel);
+        View button = game.findViewById(R.id.game_chat_button);
+        assertTrue(app().getChatHandler() != null);
+        for (int round = 0; round < 2; round++) {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(panel.isShown());
+            assertTrue(panel.findViewById(ViewIds.chatLayout) != null);
+            if (round == 0) {
+                button.performClick();
+            } else {
+                panel.findViewById(ViewIds.chatCloseButton).performClick();
+            }
+            assertFalse(panel.isShown());
+        }
+    }
+
+    @Test
     public void dataSyncShowsBadgesPlanetsAndResources() {
         play("tester", "secret1");
         bridge.dataSync(String.format(SYNC, System.currentTimeMillis() - 3600000L));
@@ -119,12 +139,12 @@ public class GameActivityTest {
         Spinner planets = game.findViewById(R.id.game_planet_spinner);
         assertEquals(2, planets.getCount());
         assertEquals(1, planets.getSelectedItemPosition());
-        View home = planets.getAdapter().getView(0, null, planets);
+        View home = planets.getAdapter().getDropDownView(0, null, planets);
         assertEquals("Home", text(home, ViewIds.planet_item_name_label));
         assertEquals("3:17:9", text(home, ViewIds.planet_item_coords_label));
         assertEquals("Terraformed", text(home, ViewIds.planet_item_sort_label));
         assertEquals(DrawableIds.label_2, resId(home.findViewById(ViewIds.planet_item_icon)));
-        View other = planets.getAdapter().getView(1, null, planets);
+        View other = planets.getAdapter().getDropDownView(1, null, planets);
         assertEquals("Planet 4", text(other, ViewIds.planet_item_name_label));
         assertEquals("Natural", text(other, ViewIds.planet_item_sort_label));
         assertEquals(DrawableIds.label_99, resId(other.findViewById(ViewIds.planet_item_icon)));
@@ -184,6 +204,8 @@ public class GameActivityTest {
             bridge.iconLoader(states[i]);
             assertEquals(states[i], shown[i], loading.isShown());
         }
+        // the pulse has stopped, so time passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

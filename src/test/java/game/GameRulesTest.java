@@ -15,12 +15,15 @@ import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
+import app.resources.ViewIds;
 import app.ui.AppUtils;
 import app.ui.GsonProvider;
 import app.ui.WebAppBridge;
+import com.google.android.material.navigation.NavigationView;
 import de.garritra.android.model.game.SyncData;
 import de.garritra.android.view.activity.GameActivity;
 import de.garritra.android.view.activity.MainActivity;
@@ -81,6 +84,19 @@ public class GameRulesTest {
 
     private static String shownText(TextView view) {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    @Test
+    public void headerShowsTagAndRankOnlyWhereTheUserHasThem() {
+        login("tester", "secret1");
+        GameActivity game = start();
+        NavigationView nav = game.findViewById(R.id.game_navigation);
+        View header = nav.getHeaderView(0);
+        assertEquals("tester", ((TextView) header.findViewById(ViewIds.headerUserName)).getText().toString());
+        assertFalse(nav.getMenu().findItem(ViewIds.rankItem).isVisible());
+        // faction 1 keeps the first background
+        ImageView background = header.findViewById(ViewIds.headerBackground);
+        assertEquals(R.drawable.header_background, shadowOf(background.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -26,13 +26,13 @@ public class ImagePulseAnimator {
     }
 
     /**
-     * end() reports onAnimationEnd but no cancel, so the listener's cancelled flag stays false at
-     * this point.
+     * cancel() reports onAnimationCancel before onAnimationEnd, so the listener does not restart
+     * the round.
      */
     public void cancel() {
         AnimatorSet animatorSet2 = this.animatorSet;
         if (animatorSet2 != null) {
-            animatorSet2.end();
+            animatorSet2.cancel();
         }
     }
 

@@ -81,6 +81,13 @@ public class PlanetArrayAdapter extends ArrayAdapter
         return convertView;
     }
 
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent)
+    {
+        // the spinner's list shows the same rows; ArrayAdapter's own wants a TextView layout
+        return getView(position, convertView, parent);
+    }
+
     static class PlanetViewHolder
     {
         TextView nameView, coordsView, sortView;

@@ -122,7 +122,6 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         gamePage = galaxyUrl + "game.php?sid=" + loginData.getSessionid();
         webView.setWebChromeClient(new ConsoleErrorClient(this));
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.addJavascriptInterface(new WebAppBridge(this), JS_INTERFACE);
 
         loadingImage = (ImageView) findViewById(R.id.game_loading);
