@@ -195,10 +195,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     
                     ChatClient chat = app.getChatHandler();
                     if(chat != null) {
-                        // The server is told first and the local flag is flipped afterwards, so
-                        // both hold the new state once this completes.
-                        chat.setLineVisibility(cm.getLine(), !cm.isInvisible());
+                        // The local flag is flipped before the server is told, as its answer may
+                        // set the flag on the socket thread at once.
                         cm.setInvisible(!cm.isInvisible());
+                        chat.setLineVisibility(cm.getLine(), cm.isInvisible());
                     }
                 }
                 
