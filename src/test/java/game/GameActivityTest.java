@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import resources.R;
 import standin.StandInServer;
@@ -106,6 +107,14 @@ public class GameActivityTest {
         assertEquals(3, quick.getChildCount());
         assertTrue(quick.findViewById(ViewIds.questLinkItem) != null);
         assertTrue(nav.getMenu().findItem(ViewIds.rankItem).isVisible());
+        // the open drawer shows every entry side by side, and the last one loads its page
+        game.findViewById(R.id.game_nav_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < quick.getChildCount(); i++) {
+            assertTrue(quick.getChildAt(i).getWidth() > 0);
+        }
+        quick.getChildAt(2).performClick();
+        assertEquals(G1 + "game.php?sid=" + session.getSessionid() + "#questLinkItem", url());
     }
 
     @Test
@@ -129,6 +138,7 @@ public class GameActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text of its real width
     public void dataSyncShowsBadgesPlanetsAndResources() {
         play("tester", "secret1");
         bridge.dataSync(String.format(SYNC, System.currentTimeMillis() - 3600000L));
@@ -139,6 +149,9 @@ public class GameActivityTest {
         Spinner planets = game.findViewById(R.id.game_planet_spinner);
         assertEquals(2, planets.getCount());
         assertEquals(1, planets.getSelectedItemPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView selected = planets.getSelectedView().findViewById(ViewIds.planet_item_name_label);
+        assertTrue(selected.getWidth() >= selected.getPaint().measureText("Planet 4"));
         View home = planets.getAdapter().getDropDownView(0, null, planets);
         assertEquals("Home", text(home, ViewIds.planet_item_name_label));
         assertEquals("3:17:9", text(home, ViewIds.planet_item_coords_label));
