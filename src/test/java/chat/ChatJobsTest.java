@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -189,10 +192,24 @@ public class ChatJobsTest {
         other = new Other("admin", "secret2");
         String text = unique("Hello ");
         other.say(text);
+        String link = "https://www.game-portal.example/rules";
+        String withLink = unique("see " + link + " now ");
+        other.say(withLink);
         openChat("tester", "secret1");
         assertTrue(client.isConnected());
         assertEquals(MESSAGES, ((ViewPager) game.findViewById(R.id.chatViewPager)).getCurrentItem());
         row(R.id.messageList, R.id.tvText, text);
+        // a tap on the link of a line opens it
+        TextView linkLine = row(R.id.messageList, R.id.tvText, withLink).findViewById(R.id.tvText);
+        Spanned spanned = (Spanned) linkLine.getText();
+        int start = withLink.indexOf(link);
+        ClickableSpan[] spans = spanned.getSpans(start, start + link.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(start + link.length(), spanned.getSpanEnd(spans[0]));
+        spans[0].onClick(linkLine);
+        Intent open = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(link, open.getDataString());
         // the seeded line of yesterday and today's line each get a date separator
         assertTrue(texts(R.id.messageList, R.id.tvDate).size() >= 2);
         tab(ROOMS);
@@ -293,8 +310,19 @@ public class ChatJobsTest {
         row(R.id.roomList, R.id.drawerItemTvName, name);
         assertTrue(((ChatRoomInfo) client.getRooms().get(roomId(name))).isPersistent());
 
+        // a row chosen and cancelled is not deleted by a later OK with no row chosen
         dialog = menu(R.id.optionDeleteRoom);
         int index = client.getRooms().indexOfKey(roomId(name));
+        dialog.getListView().performItemClick(null, index, index);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        menu(R.id.optionDeleteRoom).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String later = unique("Later");
+        client.createRoom(later, false, false);
+        row(R.id.roomList, R.id.drawerItemTvName, later);
+        assertTrue(texts(R.id.roomList, R.id.drawerItemTvName).contains(name));
+
+        dialog = menu(R.id.optionDeleteRoom);
+        index = client.getRooms().indexOfKey(roomId(name));
         dialog.getListView().performItemClick(null, index, index);
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -63,8 +63,8 @@ public class ChatMenuFragment extends Fragment
   private FragmentTabAdapter tabsAdapter;
 
   /**
-   * Set when a row is tapped in the delete dialog; it keeps its previous value (initially 0) if no
-   * row was tapped before OK.
+   * Set when a row is tapped in the delete dialog; each dialog starts it at 0 (no room), so OK
+   * deletes only a room chosen in that same dialog.
    */
   private int selectedRoomId;
 
@@ -120,8 +120,7 @@ public class ChatMenuFragment extends Fragment
 
   private void onDeleteRoomConfirm(DialogInterface dialog, int id)
   {
-    // Deletes whatever id was last stored, which may be stale or 0 if no row was picked in this
-    // dialog.
+    // Deletes the room picked in this dialog, or asks for room 0 (none) if no row was picked.
     chatHandler.deleteRoom(selectedRoomId);
     dialog.dismiss();
   }
@@ -171,6 +170,7 @@ public class ChatMenuFragment extends Fragment
         // The names array follows SparseArray index order, so row i matches keyAt(i) in
         // onRoomSelected.
         SparseArray roomList = chatHandler.getRooms();
+        selectedRoomId = 0;
         String[]          roomNames = new String[roomList.size()];
         for (int i=0; i<roomList.size(); ++i)
         {

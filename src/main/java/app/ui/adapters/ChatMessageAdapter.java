@@ -302,6 +302,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
+                textView.setText(spannable);
             }
 
             textView.setOnLongClickListener((View view) ->
