@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.garritra.android.HegaApplication;
 import de.garritra.android.model.ApiResult;
@@ -178,10 +179,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 					// Stored in the static field that showResultDialog later reads on the UI
 					// thread.
 					apiResult = builder.create().fromJson(isr, ApiResult.class);
+					// An empty body parses to null; it is an unreadable answer like any other.
+					if (apiResult == null) {
+						throw new JsonParseException("empty answer");
+					}
 					isr.close();
 					inputStream.close();
-					// Streams are only closed on the success path; if parsing throws, they stay
-					// open.
+					// If parsing throws, the finally below still disconnects, which closes the
+					// streams.
 					conn.disconnect();
 
 					// Dialog code touches views, so it is posted to the UI thread; posting makes
@@ -192,6 +197,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 					Log.e("HegaForgotPwTask", "Failed to parse JSON due to: " + e);
 					showError("Password request failed. Please check your app version. Its not up to date!");
 					return false;
+				} finally {
+					conn.disconnect();
 				}
 
 			} catch (Exception e) {
@@ -205,10 +212,14 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		}
 
 		/**
-		 * Called from doInBackground, so the toast is handed to the UI thread.
+		 * Called from doInBackground, so the toast is handed to the UI thread; nothing is shown once
+		 * the user has left the screen.
 		 */
 		private void showError(final String message) {
-			getActivity().runOnUiThread(() -> showToast(message));
+			FragmentActivity activity = getActivity();
+			if (activity != null) {
+				activity.runOnUiThread(() -> showToast(message));
+			}
 		}
 
 		private void goToMain(DialogInterface dialog, int which) {
@@ -247,7 +258,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 		}
 
 		private void showToast(final String message) {
-			Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+			Toast.makeText(app, message, Toast.LENGTH_LONG).show();
 		}
 
 		protected void handleResult(final Boolean success) {

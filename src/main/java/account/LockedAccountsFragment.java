@@ -30,6 +30,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -38,15 +39,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads locked accounts from every galaxy host in parallel and lists them together.
+ * Loads locked accounts from every galaxy host, one after another, and lists them together.
  */
 public class LockedAccountsFragment extends Fragment {
 
 	/**
-	 * Static and shared by all tasks; onCreateView replaces it, so accounts from an older view are
-	 * dropped.
+	 * Shared by this fragment's tasks, which add to it from their background threads while the UI
+	 * thread copies it; onCreateView replaces it, so accounts from an older view are dropped.
 	 */
-	private static List lockedAccounts;
+	private List lockedAccounts;
 	private HegaApplication app;
 	private LockedAccountTask loadTask = null;
 
@@ -71,8 +72,8 @@ public class LockedAccountsFragment extends Fragment {
 
 		Log.i("HegaLockedAccounts", "launch locked accounts request task");
 
-		// One task per host; loadTask only keeps the last one, so the guard above does not see
-		// earlier tasks still running.
+		// One task per host; they run one after another, so loadTask keeps the last one, which
+		// finishes last.
 		for (int i = 0; i < app.getGalaxyHosts().size(); i++) {
 			loadTask = new LockedAccountTask(i);
 			loadTask.execute(app.getGalaxyHosts().get(i));
@@ -137,14 +138,15 @@ public class LockedAccountsFragment extends Fragment {
 								Long.parseLong(object.getString("status_ext")) * 1000L,
 								object.getString("comment_ext"));
 
-						// Added from a background thread to a plain ArrayList that other tasks
-						// also write to.
+						// Added from a background thread; the list is synchronized.
 						lockedAccounts.add(account);
 					}
 				} catch (Exception e) {
 					Log.e("HegaLockedAccountTask", "Failed to parse JSON due to: " + e);
 					showError("Account list request failed. Please check your app version. Its not up to date!");
 					return false;
+				} finally {
+					connection.disconnect();
 				}
 			} catch (Exception e) {
 				Log.e("HegaLockedAccountTask", "Failed to send HTTP POST request due to: " + e);
@@ -169,16 +171,19 @@ public class LockedAccountsFragment extends Fragment {
 		}
 
 		protected void onResult(final Boolean success) {
-			if (success) {
+			// Nothing is shown once the user has left the screen.
+			if (success && getActivity() != null) {
 				showAccounts();
+			}
+			// Only the last task started, which finishes last, ends the loading.
+			if (loadTask != this) {
+				return;
 			}
 			MainActivity ma = (MainActivity) getActivity();
 			if (ma != null && !ma.isFinishing()) {
 				ma.setLoadingVisible(false);
 			}
 
-			// Cleared by whichever task finishes, and the progress spinner is hidden after the
-			// first one completes.
 			loadTask = null;
 		}
 
@@ -278,7 +283,7 @@ public class LockedAccountsFragment extends Fragment {
 		listView = (ListView) v.findViewById(ViewIds.lockedAccountsList);
 		emptyView = (TextView) v.findViewById(ViewIds.lockedAccountsEmpty);
 		// Must be created before the tasks start, since they add to it.
-		lockedAccounts = new ArrayList();
+		lockedAccounts = Collections.synchronizedList(new ArrayList());
 
 		// start async task to load the locked accounts
 		loadLockedAccounts();

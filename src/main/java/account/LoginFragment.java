@@ -438,6 +438,7 @@ public class LoginFragment extends Fragment implements StringCallback{
 					// failed
 					Log.e("HegaLoginTask", "Error. Server responded with status code: " + response);
 					showError("Login failed. Login was blocked by server response.");
+					conn.disconnect();
 					return false;
 				}
 
@@ -508,6 +509,8 @@ public class LoginFragment extends Fragment implements StringCallback{
 					Log.e("HegaLoginTask", "Failed to parse JSON", e);
 					showError("Login failed. Check your app version for update.");
 					return false;
+				} finally {
+					conn.disconnect();
 				}
 			} catch (Exception e) {
 				Log.e("HegaLoginTask", "Failed to send HTTP POST request due to: " + e);

@@ -206,12 +206,15 @@ public class RankingFragment extends Fragment {
 					if(activity != null){
 						showError(RankingFragment.this.getString(StringIds.rankingRequestFailed));
 					}
+					conn.disconnect();
+					return false;
 				}else{
 				    InputStream is = conn.getInputStream();
 				    
 				    // Read xml data
 				    RankingParser parser = new RankingParser();
 				    rankings = parser.parse(is); 
+				    conn.disconnect();
 				}
 				
 			} catch (Exception e) {

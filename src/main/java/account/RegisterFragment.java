@@ -36,6 +36,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.garritra.android.HegaApplication;
 import de.garritra.android.model.ApiResult;
@@ -423,6 +424,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         builder.setDateFormat("M/d/yy hh:mm a");
                         Gson gson = builder.create();
                         apiResult = gson.fromJson(isr, ApiResult.class);
+                        // An empty body parses to null; it is an unreadable answer like any other.
+                        if (apiResult == null) {
+                            throw new JsonParseException("empty answer");
+                        }
 
                         // Start Dialog
                         getActivity().runOnUiThread(() -> showResultDialog());
@@ -430,6 +435,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
                         Log.e("HegaRegisterTask", "Failed to parse JSON due to: " + e);
                         showToast("Registration failed. Please check your app version. Its not up to date!");
                         return false;
+                    } finally {
+                        con.disconnect();
                     }
                 } else {
                     Log.e("HegaRegisterTask", "Error. Server responded with status code: " + responseCode);

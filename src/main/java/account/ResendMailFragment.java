@@ -29,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import de.garritra.android.HegaApplication;
 import de.garritra.android.model.ApiResult;
@@ -193,6 +194,10 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 					// Stored in the static field so the UI-thread runnable can read it after this
 					// method has returned.
 					apiResult = builder.create().fromJson(isr, ApiResult.class);
+					// An empty body parses to null; it is an unreadable answer like any other.
+					if (apiResult == null) {
+						throw new JsonParseException("empty answer");
+					}
 
 					getActivity().runOnUiThread(new Runnable() {
 						public void run() {
@@ -235,11 +240,13 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 					});
 
 				} catch (Exception e) {
-					// Any exception while parsing or showing the dialog, including a null
-					// apiResult for an empty body, ends up here.
+					// Any exception while parsing, including a null apiResult for an empty body,
+					// ends up here; the dialog itself is shown later on the UI thread.
 					Log.e("HegaResendMailTask", "Failed to parse JSON due to: " + e);
 					showToast("Password request failed. Please check your app version. Its not up to date!");
 					return false;
+				} finally {
+					conn.disconnect();
 				}
 
 			} catch (Exception e) {
@@ -255,11 +262,15 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 		}
 
 		protected void showToast(final String message) {
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
-					Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-				}
-			});
+			FragmentActivity activity = getActivity();
+			// The user may have left the screen while the request ran.
+			if (activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
 		}
 
 		protected void handleResult(final Boolean success) {

@@ -68,10 +68,10 @@ public class CaptchaFragment extends Fragment {
             }
         });
 
-        // Integer division happens first. Example: view width 1200 gives 24000 / 1200 = 20, times
-        // 0.01 = 0.2, so a touch at x = 600 sends 120.
-        float widthPercentage = (width / captchaView.getWidth()) * 0.01f;
-        float heightPercentage = (height / captchaView.getHeight()) * 0.01f;
+        // Divided as floats, so the scale keeps its fraction. Example: view width 1080 gives
+        // 24000 / 1080 = 22.2, times 0.01 = 0.222, so a touch at x = 541 sends 120.
+        float widthPercentage = (width / (float) captchaView.getWidth()) * 0.01f;
+        float heightPercentage = (height / (float) captchaView.getHeight()) * 0.01f;
 
         // Command format is "oneclickcaptcha,x,y,token" with scaled integer coordinates.
         commandSender.onResult("oneclickcaptcha," + (int) (x * widthPercentage) + "," + (int) (y * heightPercentage) + "," + captchaToken);
@@ -218,6 +218,7 @@ public class CaptchaFragment extends Fragment {
                 } else { // there was an HTTP communication error
                     Log.e(TAG, "Error html status code: " + status);
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 Log.e(TAG, "Error downloading captcha from server: " + e.getMessage(), e);
                 e.printStackTrace();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import app.resources.StringIds;
@@ -15,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import resources.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest extends AppDriver {
@@ -94,6 +100,24 @@ public class AccountFormsTest extends AppDriver {
         AlertDialog right = submitForDialog(a, R.id.forgotPwButton);
         assertEquals(a.getString(StringIds.dialogSuccessTitle), shadowOf(right).getTitle());
         assertFalse(message(right).isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordFailingAfterTheScreenWasLeftCrashesNothing() {
+        MainActivity a = open(R.id.menu_forgot_pw, R.id.forgotPwButton);
+        type(a, R.id.forgotPwEmail, "tester@example.com");
+        type(a, R.id.forgotPwBirthYear, "1990");
+        ImageView image = captcha(a, R.id.forgotPwButton);
+        app().getGalaxyHosts().set(0, "https://localhost:9/g1/");
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        tap(image);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        shadowOf(a).clickMenuItem(R.id.menu_login);
+        await(() -> shown(a, R.id.loginButton));
+        assertEquals(1, held.size());
+        held.get(0).run(); // the request runs and fails only now, with its screen gone
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import resources.R;
@@ -307,6 +308,7 @@ public class GameActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void captchaShowsByTimerSendsTapsAndHidesOnTheAnswer() {
         play("tester", "secret1");
         View overlay = game.findViewById(R.id.game_captcha_overlay);
@@ -318,7 +320,8 @@ public class GameActivityTest {
             assertTrue(overlay.isShown());
             if (round == 0) {
                 long t = SystemClock.uptimeMillis();
-                image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 90, 0));
+                // the 240x180 dp image is 360x270 px; (181,136) is (120.7,90.7) in the server's 240x180
+                image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 181, 136, 0));
                 assertTrue(url(), url().matches("javascript:\\$\\(this\\)\\.loadsite\\(pagenow, "
                         + "'oneclickcaptcha,120,90,[-0-9a-f]+'\\);"));
                 bridge.submitCaptcha("1");
