@@ -72,6 +72,25 @@ public class SettingsTest extends AppDriver {
     }
 
     @Test
+    public void languageChosenAfterLeavingAndComingBackIsApplied() {
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().restart().start().resume().get();
+        String other = "de".equals(app().getSelectedLanguage()) ? "en" : "de";
+        ((ListPreference) fragment(s).findPreference("language_key")).setValue(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other, app().getSelectedLanguage());
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void languageChosenEarlierIsAppliedWhenTheAppStartsAgain() {
+        String other = "de".equals(Locale.getDefault().getLanguage()) ? "en" : "de";
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("language_key", other).commit();
+        app().onCreate();
+        assertEquals(other, open().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void sendReportsSwitchIsStoredUnderTheKeyTheErrorClientReads() {
         SettingsActivity s = open();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(s);

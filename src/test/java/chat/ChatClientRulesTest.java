@@ -8,6 +8,7 @@ import chat.ui.ChatMessagesFragment;
 import de.garritra.android.model.chat.ChatConfig;
 import de.garritra.android.model.chat.ChatMessage;
 import de.garritra.android.model.chat.ChatRoomInfo;
+import de.garritra.android.model.chat.message.SetLineVisibilityReq;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -150,6 +151,13 @@ public class ChatClientRulesTest {
         assertEquals("SetLineVisibilityReq", req.getString("MsgId"));
         assertEquals(2, req.getInt("Room"));
         assertFalse(req.getBoolean("InVisible"));
+    }
+
+    @Test
+    public void lineMadeVisibleIsSentAsNotInvisible() throws Exception {
+        SetLineVisibilityReq req = new SetLineVisibilityReq();
+        req.setVisible(true);
+        assertFalse(new JSONObject(GsonProvider.getInstance().getGson().toJson(req)).getBoolean("InVisible"));
     }
 
     @Test

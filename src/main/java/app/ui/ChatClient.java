@@ -418,7 +418,7 @@ public class ChatClient {
             // Throws with no current room; the catch logs it and nothing is sent.
             setLineVisibilityReq.setRoomId(this.currentRoom.getId());
             setLineVisibilityReq.setLineId(i);
-            setLineVisibilityReq.setVisible(z);
+            setLineVisibilityReq.setVisible(!z);
             this.webSocket.send(this.gson.toJson(setLineVisibilityReq));
         } catch (Exception e) {
             Log.e(TAG, "Error sending line visibility for text to server. " + e.getLocalizedMessage(), e);

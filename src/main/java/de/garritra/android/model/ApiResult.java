@@ -34,7 +34,7 @@ public class ApiResult implements Serializable {
     }
 
     /**
-     * Strips HTML by default; pass false to get the raw message.
+     * Strips HTML by default; pass false to get the raw message. A missing message gives null.
      */
     public String getMessage() {
         return getMessage(true);
@@ -46,7 +46,7 @@ public class ApiResult implements Serializable {
     public String getMessage(boolean stripHTML) {
         if (stripHTML) {
             // Markup is dropped and entities are decoded, e.g. "a&amp;b" becomes "a&b".
-            return fromHtml(message).toString();
+            return message == null ? null : fromHtml(message).toString();
         } else {
             return message;
         }

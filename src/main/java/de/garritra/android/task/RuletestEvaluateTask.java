@@ -56,6 +56,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     protected Boolean fetchResult(String... params) {
+        HttpURLConnection conn = null;
         try {
             // Serialize answers as "key-value" pairs separated by ';'
             StringBuilder builder = new StringBuilder();
@@ -73,7 +74,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
             // characters that break the query.
             URL url = new URL(params[0] + "dynreq.php?a=api&args=ruletest-evaluate/lang=" + this.lang + "/rkey=" + this.rkey + "/uid=" + Integer.toString(this.userId) + "/test=" + builder);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(15000);
@@ -95,7 +96,8 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.setDateFormat("M/d/yy hh:mm a");
             Gson gson = gsonBuilder.create();
-            // result is set only on success, and handleResult reads it only when true is returned.
+            // result is set only on success, and handleResult reads it only when true is returned;
+            // an empty body gives null, which counts as failure.
             result = gson.fromJson(reader, ApiResult.class);
 
             Log.i(logTag, "Ruletest Result successfully received.");
@@ -107,9 +109,13 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
         } catch (Exception ex) {
             Log.e(logTag, "Failed to send HTTP POST request due to: " + ex.getLocalizedMessage(), ex);
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
-        return true;
+        return result != null;
     }
 
     protected void handleResult(Boolean result) {
@@ -121,8 +127,8 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
         Log.i(logTag, "Handle result of Ruletest");
 
         if (result) {
-            // getMessage may be null here, which Log.e does not accept.
-            Log.e(logTag, this.result.getMessage());
+            // getMessage may be null here, which Log.e does not accept, hence String.valueOf.
+            Log.e(logTag, String.valueOf(this.result.getMessage()));
 
             if (this.result.getSuccess() != null) {
                 activity.showFinishState(true);

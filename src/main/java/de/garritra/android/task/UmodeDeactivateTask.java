@@ -124,6 +124,10 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
             }
         } catch (Exception ex) {
             Log.e(logTag, "Failed to send HTTP POST request due to: " + ex.getLocalizedMessage(), ex);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return 0;

@@ -1,7 +1,7 @@
 /*
  * Each subclass re-applies the language stored in HegaApplication to its resources every time it
  * resumes. The configuration is only changed when that language differs from the language of the
- * default locale.
+ * resources' current locale.
  */
 package de.garritra.android.view.activity;
 
@@ -31,10 +31,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         HegaApplication app = (HegaApplication)getApplication();
         String lang = app.getSelectedLanguage();
 
-        // Only language codes are compared: a stored "en" matches a default of en_US, so nothing
+        // Only language codes are compared: a stored "en" matches resources in en_US, so nothing
         // is changed.
-        if(!lang.equals(Locale.getDefault().getLanguage())) {
-            Log.i(TAG, "Selected language is different from default");
+        if(!lang.equals(getResources().getConfiguration().locale.getLanguage())) {
+            Log.i(TAG, "Selected language is different from the shown one");
 
             Resources resources = getResources();
             Configuration cfg = resources.getConfiguration();

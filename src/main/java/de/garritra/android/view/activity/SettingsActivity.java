@@ -1,10 +1,10 @@
 /*
  * Hosts the general preference screen and reacts when the language preference changes. onCreate
  * sets the toolbar as the action bar, loads SettingsFragment from pref_general into the container,
- * and registers the activity as a listener on the default shared preferences; onStop removes that
- * listener. When language_key changes, the new value goes into the application, the default locale
- * and the resource configuration. The activity then restarts itself so the fragment is built again
- * with the new strings.
+ * and registers the activity as a listener on the default shared preferences; onDestroy removes
+ * that listener. When language_key changes, the new value goes into the application, the default
+ * locale and the resource configuration. The activity then restarts itself so the fragment is built
+ * again with the new strings.
  */
 package de.garritra.android.view.activity;
 
@@ -108,8 +108,8 @@ public class SettingsActivity extends BaseActivity
             // the selected language and finally restart the current
             // activity, so that it is rerendered in the new locale.
             application.setSelectedLanguage(language);
-            // Setting the default locale as well makes BaseActivity's comparison with
-            // Locale.getDefault() match on resume, so it skips a second update.
+            // The resources' locale is set below as well, so BaseActivity's comparison with it
+            // matches on resume and skips a second update.
             Locale.setDefault(locale);
             Configuration config = getResources().getConfiguration();
             config.locale = locale;
@@ -123,8 +123,8 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         PreferenceManager.getDefaultSharedPreferences(this)
                 .unregisterOnSharedPreferenceChangeListener(this);
     }

@@ -13,10 +13,10 @@ public class SetLineVisibilityReq extends ChatMessageOut {
 	private int lineId;
 
 	/**
-	 * The value is sent under the key "InVisible".
+	 * Sent under the key "InVisible": true means hidden.
 	 */
 	@SerializedName("InVisible")
-	private boolean isVisible;
+	private boolean invisible;
 
 	@SerializedName("Room")
 	private int roomId;
@@ -37,7 +37,7 @@ public class SetLineVisibilityReq extends ChatMessageOut {
 	}
 
 	public void setVisible(boolean visible) {
-		this.isVisible = visible;
+		this.invisible = !visible;
 	}
 
 }
