@@ -331,6 +331,28 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void deleteDialogRowKeepsItsRoomWhenTheListChanges() {
+        openChat("admin", "secret2");
+        tab(ROOMS);
+        String a = unique("A"), b = unique("B"), c = unique("C");
+        for (String name : List.of(a, b, c)) {
+            client.createRoom(name, false, false);
+            row(R.id.roomList, R.id.drawerItemTvName, name);
+        }
+        AlertDialog dialog = menu(R.id.optionDeleteRoom);
+        int index = client.getRooms().indexOfKey(roomId(b));
+        // a room above it goes while the dialog is open; its rows stay as shown
+        client.deleteRoom(roomId(a));
+        await(() -> !texts(R.id.roomList, R.id.drawerItemTvName).contains(a));
+        assertEquals(b, dialog.getListView().getAdapter().getItem(index));
+        dialog.getListView().performItemClick(null, index, index);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !texts(R.id.roomList, R.id.drawerItemTvName).containsAll(List.of(b, c)));
+        assertFalse(texts(R.id.roomList, R.id.drawerItemTvName).contains(b));
+        assertTrue(texts(R.id.roomList, R.id.drawerItemTvName).contains(c));
+    }
+
+    @Test
     public void playersSearch() {
         other = new Other("admin", "secret2");
         openChat("tester", "secret1");

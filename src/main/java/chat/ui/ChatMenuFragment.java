@@ -168,8 +168,9 @@ public class ChatMenuFragment extends Fragment
       if ((chatMe!=null) && (chatMe.isAdmin()))
       {
         // The names array follows SparseArray index order, so row i matches keyAt(i) in
-        // onRoomSelected.
-        SparseArray roomList = chatHandler.getRooms();
+        // onRoomSelected. A copy is taken, so rooms the client adds or drops meanwhile do not
+        // shift the rows.
+        SparseArray roomList = chatHandler.getRooms().clone();
         selectedRoomId = 0;
         String[]          roomNames = new String[roomList.size()];
         for (int i=0; i<roomList.size(); ++i)
@@ -222,8 +223,8 @@ public class ChatMenuFragment extends Fragment
   }
 
   /**
-   * Pause hook. It unregisters the receiver that resume registered again, and closes dialogs tied
-   * to this fragment.
+   * Pause hook. It unregisters the receiver that resume registered, and closes dialogs tied to this
+   * fragment.
    */
   @Override
   public void onPause()
@@ -243,8 +244,8 @@ public class ChatMenuFragment extends Fragment
   }
 
   /**
-   * Resume hook. It registers the same receiver for both actions; Android replaces the filter of a
-   * receiver that is already registered.
+   * Resume hook. It registers the same receiver for both actions; each filter is added to the
+   * receiver.
    */
   @Override
   public void onResume()
@@ -375,7 +376,7 @@ public class ChatMenuFragment extends Fragment
       Log.e(TAG, "Error: ChatHandler undefined!");
     }
 
-    // Register receiver for page switch and menu toggle
+    // Receiver for page switch and menu toggle
     roomReceiver = new BroadcastReceiver()
     {
       @Override
@@ -398,9 +399,7 @@ public class ChatMenuFragment extends Fragment
         }
       }
     };
-    // Registered once here and again in the resume hook.
-    activity.registerReceiver(roomReceiver, new IntentFilter("switchtochatmsgs"), Context.RECEIVER_EXPORTED);
-    activity.registerReceiver(roomReceiver, new IntentFilter("togglechatmenu"), Context.RECEIVER_EXPORTED);
+    // Registered in the resume hook only, so each broadcast reaches it once.
 
     // This runs after the adapter is set, so the messages tab opens first.
     selectPage(1); // Default is list of messages

@@ -209,9 +209,9 @@ public class ChatMessagesFragment extends Fragment
         // NumberFormatException.
         long   seconds = Long.parseLong(timeStamp);
         cal.setTimeInMillis(seconds*1000L);  // Recalculate calendar object
-        int day = cal.get(Calendar.DAY_OF_MONTH);
-        // Only the day of month is compared, so two messages exactly one month apart on the same
-        // day get no separator between them.
+        // Year and day of year are compared, so a new month or year on the same day number also
+        // gets a separator.
+        int day = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
         if (day != lastSeenDay)
         {
           // A new date separator must be inserted at position "i" (If the day changed)
@@ -237,6 +237,12 @@ public class ChatMessagesFragment extends Fragment
       if (id == chatMessage.getHegaId())
       {
         chatMessage.setSeparateIt(false);
+      }
+      else
+      {
+        // The client's messages are shared between refreshes, so a flag cleared earlier is set
+        // again.
+        chatMessage.setSeparateIt(true);
       }
       id = chatMessage.getHegaId();
     }
@@ -322,7 +328,7 @@ public class ChatMessagesFragment extends Fragment
 
     fabScrollDown.setOnClickListener(this::onScrollDownClick);
 
-    // Register receiver for message updates
+    // Receiver for message updates
     messageReceiver = new BroadcastReceiver()
     {
       @Override
@@ -331,9 +337,7 @@ public class ChatMessagesFragment extends Fragment
         scheduleRefresh();
       }
     };
-    // Also registered in the resume hook. Registering the same receiver again replaces its filter,
-    // so updates are not delivered twice.
-    getActivity().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
+    // Registered in the resume hook only, so each update reaches it once and pause releases it.
 
     return view;
   }

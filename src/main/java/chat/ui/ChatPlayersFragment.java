@@ -190,7 +190,7 @@ public class ChatPlayersFragment extends Fragment
     });
     searchView.clearFocus();
 
-    // Register receiver to updates
+    // Receiver for updates
     playerReceiver = new BroadcastReceiver()
     {
       @Override
@@ -199,7 +199,7 @@ public class ChatPlayersFragment extends Fragment
         scheduleUpdate();
       }
     };
-    getActivity().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
+    // Registered in the resume hook only, so each update reaches it once and pause releases it.
 
     return view;
   }
