@@ -1,9 +1,15 @@
 package chat;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.ui.ChatClient;
 import app.ui.GsonProvider;
+import app.ui.adapters.ChatRoomAdapter;
+import android.view.View;
+import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import de.garritra.android.HegaApplication;
 import chat.ui.ChatMessagesFragment;
 import de.garritra.android.model.chat.ChatConfig;
 import de.garritra.android.model.chat.ChatMessage;
@@ -22,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import resources.R;
 
 /** The rules ChatClient rests on, fed through its socket listener, and the message list building. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +164,51 @@ public class ChatClientRulesTest {
     public void lineVisibilityWithoutRoomIsIgnored() {
         in("{'SignalId':'SetLineVisibilityIndication','Room':1,'Line':2,'InVisible':true}");
         assertNull(client.getCurrentRoom());
+    }
+
+    @Test
+    public void linesArrivingWhileTheListIsReadDoNotBreakTheReader() throws Exception {
+        enter();
+        Thread pushes = new Thread(() -> {
+            for (int i = 0; i < 2000; i++) {
+                in("{'SignalId':'NewMessageIndication','Line':" + line(i, 2, 100) + "}");
+            }
+        });
+        pushes.start();
+        while (pushes.isAlive()) {
+            for (Object m : client.getMessages()) {
+                assertNotNull(m);
+            }
+        }
+        pushes.join();
+        assertEquals(2000, client.getMessages().size());
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void roomRowsMarkTheOpenRoomAndHideAReadBadge() {
+        HegaApplication app = (HegaApplication) RuntimeEnvironment.getApplication();
+        app.setChatHandler(client);
+        enter();
+        in("{'SignalId':'ChatLinesIndication','RoomId':2,'LastLines':[]}");
+        in("{'SignalId':'LastLinesSeenIndication','LastSeen':[{'RoomId':1,'Missed':3}]}");
+        RecyclerView.Adapter adapter = new ChatRoomAdapter(app, List.of(roomOf(1), roomOf(2)));
+        RecyclerView.ViewHolder[] rows = new RecyclerView.ViewHolder[2];
+        for (int i = 0; i < 2; i++) {
+            rows[i] = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+            adapter.onBindViewHolder(rows[i], i);
+        }
+        assertEquals(R.drawable.bg_drawer_list_item, shadowOf(rows[0].itemView.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_drawer_list_item_selected, shadowOf(rows[1].itemView.getBackground()).getCreatedFromResId());
+        // a row not (yet) on screen, bound again once its lines are read, hides its badge
+        View badge = rows[0].itemView.findViewById(R.id.badgeTextView);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        in("{'SignalId':'LastLinesSeenIndication','LastSeen':[{'RoomId':1,'Missed':0}]}");
+        adapter.onBindViewHolder(rows[0], 0);
+        assertEquals(View.GONE, badge.getVisibility());
+        // with no chat, a room's button does nothing
+        app.setChatHandler(null);
+        rows[0].itemView.findViewById(R.id.drawerItemIbMenu).performClick();
     }
 
     private static long at(int day, int hour) {

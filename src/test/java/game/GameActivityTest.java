@@ -285,22 +285,25 @@ public class GameActivityTest {
     public void failedLoadShowsTheConnectionErrorAndRetryLoadsAgain() {
         play("tester", "secret1");
         String page = url();
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(page)
-                        : method.getReturnType() == boolean.class ? true : null);
-        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
-            @Override
-            public int getErrorCode() {
-                return -2;
-            }
+        // a failed image of the page leaves it; a failed page shows the error
+        for (boolean mainFrame : new boolean[] {false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                            ? Uri.parse(mainFrame ? page : G1 + "gfx/x.png") : method.getReturnType() == boolean.class ? mainFrame : null);
+            shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+                @Override
+                public int getErrorCode() {
+                    return -2;
+                }
 
-            @Override
-            public CharSequence getDescription() {
-                return "net::ERR_NAME_NOT_RESOLVED";
-            }
-        });
-        assertTrue(game.findViewById(R.id.game_connection_error).isShown());
-        assertEquals("about:blank", url());
+                @Override
+                public CharSequence getDescription() {
+                    return "net::ERR_NAME_NOT_RESOLVED";
+                }
+            });
+            assertEquals(mainFrame, game.findViewById(R.id.game_connection_error).isShown());
+            assertEquals(mainFrame ? "about:blank" : page, url());
+        }
         game.findViewById(R.id.game_retry).performClick();
         assertFalse(game.findViewById(R.id.game_connection_error).isShown());
         assertEquals(page, url());

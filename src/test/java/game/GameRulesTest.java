@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
@@ -32,8 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import resources.R;
 import standin.StandInServer;
+
+import java.lang.reflect.Field;
 
 /** The rules the game screen's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,29 @@ public class GameRulesTest {
                 assertEquals(background[i], shadowOf(message.getBackground()).getCreatedFromResId());
             }
         }
+    }
+
+    @Test
+    public void aReportNotificationCarriesOnlyItsOwnAction() throws Exception {
+        login("tester", "secret1");
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = controller.windowFocusChanged(false).get();
+        WebAppBridge bridge = (WebAppBridge) shadowOf(game.getWebView()).getJavascriptInterface(GameActivity.JS_INTERFACE);
+        // the game has run long enough for both notifications
+        Field badges = GameActivity.class.getDeclaredField("badges");
+        badges.setAccessible(true);
+        for (String name : new String[] {"lastMessageNotify", "lastReportNotify"}) {
+            Field last = badges.getType().getDeclaredField(name);
+            last.setAccessible(true);
+            last.setLong(badges.get(game), 0L);
+        }
+        bridge.dataSync("{'notifications':{'msg':1,'report':{'info':0,'warning':0}}}");
+        bridge.dataSync("{'notifications':{'msg':1,'report':{'info':2,'warning':0}}}");
+        NotificationManager manager = game.getSystemService(NotificationManager.class);
+        Intent report = shadowOf(shadowOf(manager).getNotification(2000).contentIntent).getSavedIntent();
+        assertEquals("count=2", report.getStringExtra("N_READ_ACTION_REPORT"));
+        assertFalse(report.hasExtra("N_READ_ACTION_MSG"));
+        assertFalse(game.getIntent().hasExtra("N_READ_ACTION_MSG"));
     }
 
     private static String shownText(TextView view) {

@@ -84,7 +84,8 @@ public class NavHeaderController {
         MenuInflater menuInflater = new MenuInflater(activity);
         menuInflater.inflate(menuId, mn);
 
-        menuContainer.removeAllViews();
+        // posted like the adds below, so it runs after the adds of any earlier call
+        menuContainer.post(() -> menuContainer.removeAllViews());
         // 8dp converted to pixels
         int defaultSpace = (int)(8.0F * resources.getDisplayMetrics().density + 0.5F);
 

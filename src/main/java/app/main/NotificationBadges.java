@@ -52,7 +52,7 @@ public class NotificationBadges {
         if(notificationManager == null) {
             createChannel();
         }
-        Intent intent = activity.getIntent();
+        Intent intent = new Intent(activity.getIntent());
         intent.setFlags(67108864 | 536870912);
 
         Bundle b = new Bundle();
@@ -60,7 +60,7 @@ public class NotificationBadges {
         intent.putExtras(b);
         // separate request codes keep message and report notifications apart
         int requestCode = actionName.equals("N_READ_ACTION_MSG") ? 1000 : 2000;
-        PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), requestCode, intent, 134217728);
+        PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), requestCode, intent, 134217728 | 67108864);
         Notification.Builder mBuilder = (new Notification.Builder(activity)).setContentTitle(title)
                 .setContentText(message)
                 .setContentIntent(pIntent)

@@ -71,7 +71,7 @@ public abstract class AppUtils {
     public static String getBaseUrl(String urlString) throws MalformedURLException
     {
         URL url = new URL(urlString);
-        return url.getProtocol() + "://" + url.getHost() + url.getFile().substring(0, url.getFile().lastIndexOf('/'));
+        return url.getProtocol() + "://" + url.getAuthority() + url.getFile().substring(0, url.getFile().lastIndexOf('/'));
     }
 
     private static String getLanguage2()

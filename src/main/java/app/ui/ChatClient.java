@@ -34,7 +34,8 @@ import de.garritra.android.view.activity.GameActivity;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class ChatClient {
     private Gson gson;
     private String host;
     private ChatMe me;
-    private ArrayList messages;
+    private List messages;
     private int port;
     private ChatRoomInfo pendingRoom;
     private SparseArray players;
@@ -67,7 +68,7 @@ public class ChatClient {
 
     /**
      * Callbacks run on the socket library's threads, so state changes here race with readers on
-     * the UI thread.
+     * the UI thread; the message list is a copy-on-write list, which readers can iterate safely.
      */
     private final class ChatSocketListener extends WebSocketListener {
 
@@ -223,7 +224,7 @@ public class ChatClient {
                         Log.i(ChatClient.TAG, "Received: set line visibility indication");
                         // Throws if no room has been entered yet; the outer catch logs it.
                         if (ChatClient.this.currentRoom.getId() == indication5.getRoom()) {
-                            for (ChatMessage message : (ArrayList<ChatMessage>) ChatClient.this.messages) {
+                            for (ChatMessage message : (List<ChatMessage>) ChatClient.this.messages) {
                                 // Only the first message with that line number is changed.
                                 if (message.getLine() == indication5.getLine()) {
                                     message.setInvisible(indication5.isInvisible());
@@ -273,7 +274,7 @@ public class ChatClient {
         this.host = chatConfig.getHost();
         this.port = chatConfig.getPort();
         this.sessionId = str;
-        this.messages = new ArrayList();
+        this.messages = new CopyOnWriteArrayList();
         this.players = new SparseArray();
         this.rooms = new SparseArray();
         this.gson = GsonProvider.getInstance().getGson();
@@ -328,7 +329,7 @@ public class ChatClient {
         return this.currentRoom;
     }
 
-    public ArrayList getMessages() {
+    public List getMessages() {
         return this.messages;
     }
 

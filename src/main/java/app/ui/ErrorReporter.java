@@ -76,8 +76,9 @@ public class ErrorReporter {
         }
 
         protected Boolean sendReport(String... strArr) {
+            HttpURLConnection httpURLConnection = null;
             try {
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(String.valueOf(strArr[0]) + "dynreq.php?a=api&args=errorreport").openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(String.valueOf(strArr[0]) + "dynreq.php?a=api&args=errorreport").openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
@@ -104,6 +105,10 @@ public class ErrorReporter {
             } catch (Exception e) {
                 Log.e("ErrorReportHandler", "Failed to send HTTP POST request due to: " + e.getLocalizedMessage(), e);
                 return Boolean.valueOf(false);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
         }
     }

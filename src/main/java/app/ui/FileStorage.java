@@ -16,12 +16,9 @@ public abstract class FileStorage {
 
     public static Serializable readSerializable(Context context, String fileName) {
         Serializable recoveredSerializableObject = null;
-        try{
-            FileInputStream fis = context.openFileInput(fileName);
-            ObjectInputStream in = new ObjectInputStream(fis);
+        try(FileInputStream fis = context.openFileInput(fileName);
+            ObjectInputStream in = new ObjectInputStream(fis)){
             recoveredSerializableObject = (Serializable) in.readObject();
-            in.close();
-            fis.close();
             Log.i(TAG, "File ("+fileName+") was readed successfully.");
         } catch (FileNotFoundException e) {
             Log.w(TAG, "File ("+fileName+") was not found.");
@@ -45,11 +42,10 @@ public abstract class FileStorage {
             }
             else
             {
-                FileOutputStream fosSessionData = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-                ObjectOutputStream osSessionData = new ObjectOutputStream(fosSessionData);
-                osSessionData.writeObject(serializableObject);
-                osSessionData.close();
-                fosSessionData.close();
+                try(FileOutputStream fosSessionData = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+                    ObjectOutputStream osSessionData = new ObjectOutputStream(fosSessionData)) {
+                    osSessionData.writeObject(serializableObject);
+                }
             }
         } catch (IOException e) {
             Log.w(TAG, "Error saving file", e);

@@ -58,8 +58,10 @@ public class GalaxyWebViewClient extends WebViewClient {
             Log.e("HegaWebBrowser", "error="+error.getDescription()+" (code "+error.getErrorCode()+")");
         }
 
-        statsActivity.showConnectionError(true);
-        view.loadUrl("about:blank");
+        if (request.isForMainFrame()) {
+            statsActivity.showConnectionError(true);
+            view.loadUrl("about:blank");
+        }
 
         super.onReceivedError(view, request, error);
     }

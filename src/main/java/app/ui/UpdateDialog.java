@@ -69,11 +69,13 @@ public class UpdateDialog {
             throw new IOException("No permission to write in download directory");
         }
 
+        HttpURLConnection urlConnection = null;
+        FileOutputStream fos = null;
         try
         {
             URL url = new URL(UPDATE_URL);
 
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(5000);
             int size = urlConnection.getContentLength();
 
@@ -91,7 +93,7 @@ public class UpdateDialog {
                 if(!couldMakeDir) throw new IOException("Cant create update directory");
             }
 
-            FileOutputStream fos = new FileOutputStream(outputFile);
+            fos = new FileOutputStream(outputFile);
 
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
 
@@ -114,6 +116,11 @@ public class UpdateDialog {
 
         } catch (Exception e) {
             throw e;
+        }
+        finally
+        {
+            if(fos != null) fos.close();
+            if(urlConnection != null) urlConnection.disconnect();
         }
     }
 

@@ -33,6 +33,7 @@ import de.garritra.android.model.chat.ChatRoomInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.ListIterator;
 
 /**
@@ -55,7 +56,7 @@ public class ChatMessagesFragment extends Fragment
   /**
    * Owned by the chat client; this fragment only reads it and never changes it.
    */
-  private ArrayList chatMessages;        // Original List
+  private List chatMessages;        // Original List
   /**
    * Backing list of the adapter. It is rebuilt from scratch on every refresh, so separators never
    * pile up.

@@ -198,6 +198,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                         // The local flag is flipped before the server is told, as its answer may
                         // set the flag on the socket thread at once.
                         cm.setInvisible(!cm.isInvisible());
+                        notifyDataSetChanged();
                         chat.setLineVisibility(cm.getLine(), cm.isInvisible());
                     }
                 }

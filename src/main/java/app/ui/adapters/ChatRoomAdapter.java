@@ -89,14 +89,14 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
         
         private void leaveRoom(int roomId, View view)
         {
-            app.getChatHandler().changeRoom(roomId);
+            if(app.getChatHandler() != null) app.getChatHandler().changeRoom(roomId);
         }
         
         void bind(ChatRoomInfo info, boolean selected)
         {
-            // Selected rows get bg_drawer_list_item and unselected rows the drawable named
-            // _selected.
-            container.setBackgroundResource(selected ? DrawableIds.bg_drawer_list_item : DrawableIds.bg_drawer_list_item_selected);
+            // Selected rows get bg_drawer_list_item_selected and unselected rows the plain
+            // bg_drawer_list_item.
+            container.setBackgroundResource(selected ? DrawableIds.bg_drawer_list_item_selected : DrawableIds.bg_drawer_list_item);
             
             // Rooms that are neither private nor persistent get no icon set here.
             if(info.isPrivate())
@@ -124,9 +124,9 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
                         label.setVisibility(View.VISIBLE);
                     } 
                     else {
-                        // isShown also checks ancestors, so a label inside a hidden parent keeps
-                        // its visibility.
-                        if(label.isShown()) label.setVisibility(View.GONE);
+                        // The label's own visibility is checked, not isShown, which also checks
+                        // ancestors and attachment.
+                        if(label.getVisibility() == View.VISIBLE) label.setVisibility(View.GONE);
                     }
 
                 }
