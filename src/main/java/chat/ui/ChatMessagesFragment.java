@@ -329,7 +329,7 @@ public class ChatMessagesFragment extends Fragment
 
     fabScrollDown.setOnClickListener(this::onScrollDownClick);
 
-    // Receiver for message updates
+    // Register receiver for message updates
     messageReceiver = new BroadcastReceiver()
     {
       @Override
@@ -338,7 +338,9 @@ public class ChatMessagesFragment extends Fragment
         scheduleRefresh();
       }
     };
-    // Registered in the resume hook only, so each update reaches it once and pause releases it.
+    // Also registered in the resume hook. Registering the same receiver again replaces its filter,
+    // so updates are not delivered twice.
+    getActivity().registerReceiver(messageReceiver, new IntentFilter("updatechatmsgs"), Context.RECEIVER_EXPORTED);
 
     return view;
   }

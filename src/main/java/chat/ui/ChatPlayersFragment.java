@@ -190,7 +190,7 @@ public class ChatPlayersFragment extends Fragment
     });
     searchView.clearFocus();
 
-    // Receiver for updates
+    // Register receiver to updates
     playerReceiver = new BroadcastReceiver()
     {
       @Override
@@ -199,7 +199,7 @@ public class ChatPlayersFragment extends Fragment
         scheduleUpdate();
       }
     };
-    // Registered in the resume hook only, so each update reaches it once and pause releases it.
+    getActivity().registerReceiver(playerReceiver, new IntentFilter("updatechatplayers"), Context.RECEIVER_EXPORTED);
 
     return view;
   }

@@ -176,7 +176,7 @@ public class ChatRoomsFragment extends Fragment
     // and shows all rooms.
     loadRooms();
 
-    // Receiver for room changes
+    // Register receiver to room changes
     roomReceiver = new BroadcastReceiver()
     {
       @Override
@@ -185,7 +185,9 @@ public class ChatRoomsFragment extends Fragment
         scheduleUpdate();
       }
     };
-    // Registered in the resume hook only, so each update reaches it once and pause releases it.
+    // Also registered in the resume hook. Registering the same receiver again replaces its filter
+    // rather than doubling deliveries.
+    getActivity().registerReceiver(roomReceiver, new IntentFilter("updatechatrooms"), Context.RECEIVER_EXPORTED);
 
     return view;
   }
