@@ -185,9 +185,6 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 					}
 					isr.close();
 					inputStream.close();
-					// If parsing throws, the finally below still disconnects, which closes the
-					// streams.
-					conn.disconnect();
 
 					// Dialog code touches views, so it is posted to the UI thread; posting makes
 					// it run after this method returns.

@@ -451,7 +451,6 @@ public class LoginFragment extends Fragment implements StringCallback{
 					LoginResult res = gson.fromJson(r, LoginResult.class);
 					r.close();
 					is.close();
-					conn.disconnect();
 					
 					// check for success
 					if (res.getSuccess() != null) {

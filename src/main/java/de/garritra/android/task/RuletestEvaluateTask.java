@@ -104,7 +104,6 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
 
             reader.close();
             is.close();
-            conn.disconnect();
 
         } catch (Exception ex) {
             Log.e(logTag, "Failed to send HTTP POST request due to: " + ex.getLocalizedMessage(), ex);

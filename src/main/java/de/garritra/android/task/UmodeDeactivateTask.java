@@ -111,7 +111,6 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
 
                 reader.close();
                 is.close();
-                conn.disconnect();
 
                 // The error code takes precedence; if both are null, parseInt throws and the catch
                 // returns 0.
