@@ -128,9 +128,9 @@ public class LoginFragment extends Fragment implements StringCallback{
 			Intent i = new Intent(activity, MainActivity.class);
 			startActivity(i);
 		}else{
-			List<InfoStatParams> gs = app.getGalaxyInfos();
+			List<InfoStatParams> galaxies = app.getGalaxyInfos();
 			// create spinner adapter
-			ArrayAdapter adapter = AppUtils.createGalaxyAdapter(activity, gs);
+			ArrayAdapter adapter = AppUtils.createGalaxyAdapter(activity, galaxies);
 			galaxySpinner.setAdapter(adapter);
 			if (adapter.getCount() == 1) {
 				galaxySpinner.setEnabled(false);
@@ -141,7 +141,7 @@ public class LoginFragment extends Fragment implements StringCallback{
 			TableRow row;
 			TextView statTv;
 			for(int i = 0;i < table.getChildCount();i++){
-				row = ((TableRow) table.getChildAt(i));
+				row = (TableRow) table.getChildAt(i);
 				// check each view within row
 				for(int x = 0;x < row.getChildCount();x++){
 					View v = row.getChildAt(x);
@@ -157,7 +157,7 @@ public class LoginFragment extends Fragment implements StringCallback{
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					showGalaxyInfo(gs, position);
+					showGalaxyInfo(galaxies, position);
 				}
 
 				@Override
@@ -396,7 +396,7 @@ public class LoginFragment extends Fragment implements StringCallback{
 		}
 		
 		protected Boolean login(String... galaxyAccess){
-			String error = "error";
+			String deviceId = "error";
 			try {
 				MainActivity aca = (MainActivity)getActivity();
 				String targetUrl = galaxyAccess[0];
@@ -412,14 +412,14 @@ public class LoginFragment extends Fragment implements StringCallback{
 				
 				// read Id of device 
 				try{
-					error = Settings.Secure.getString(aca.getContentResolver(), Settings.Secure.ANDROID_ID);
+					deviceId = Settings.Secure.getString(aca.getContentResolver(), Settings.Secure.ANDROID_ID);
 				}catch(Exception e){}
 				
 				app = (HegaApplication) aca.getApplicationContext();
 				String query = new QueryBuilder(aca).addParam("name", username)
 						.addParam("pw", password)
 						.addParam("sitton", sitTon?"1":"0")
-						.addParam("devid", error)
+						.addParam("devid", deviceId)
 						.addParam("lang", app.getSelectedLanguage())
 						.addParam("g-recaptcha-response", captchaResponse)
 						.buildQuery();
@@ -530,10 +530,9 @@ public class LoginFragment extends Fragment implements StringCallback{
 		}
 		
 		private void showError(String error){
-			final String fError = error;
 			MainActivity aca = (MainActivity)getActivity();
 			if(aca != null && !aca.isFinishing()){
-				aca.runOnUiThread(() -> showToast(aca, fError));
+				aca.runOnUiThread(() -> showToast(aca, error));
 			}
 		}
 		
