@@ -79,13 +79,13 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         // On this early return, the view fields and app stay null. The listeners are never
         // attached, so none of the form code can run.
-        FragmentActivity acitivty = getActivity();
-        if (acitivty == null) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
             Log.e(TAG, "The Register Fragment was detached from MainActivity!");
             return rootView;
         }
 
-        app = (HegaApplication) acitivty.getApplicationContext();
+        app = (HegaApplication) activity.getApplicationContext();
 
         serverSpinner = (Spinner) rootView.findViewById(ViewIds.server_spinner);
         radioGroup = (RadioGroup) rootView.findViewById(ViewIds.faction_group);
@@ -106,7 +106,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         agbCheckBox.setText(Html.fromHtml(getString(StringIds.agb_html)));
         agbCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
 
-        ArrayAdapter adapter = AppUtils.createGalaxyAdapter(acitivty, app.getGalaxyInfos());
+        ArrayAdapter adapter = AppUtils.createGalaxyAdapter(activity, app.getGalaxyInfos());
         serverSpinner.setAdapter(adapter);
         // With a single galaxy there is nothing to choose, so the spinner is locked. The
         // item-selected listener still decides whether the register button is enabled.
@@ -134,7 +134,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 /* unused */
             }
         });
@@ -233,10 +233,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             // The spinner position indexes getGalaxyHosts(), so the host list must stay in the
             // same order as the galaxy list behind the adapter.
             serverUrls[0] = app.getGalaxyHosts().get(spinnerPos); // get selected server
-            MainActivity a = (MainActivity) getActivity();
+            MainActivity activity = (MainActivity) getActivity();
             // Registration does not start here. The captcha result comes back through onResult,
             // which calls launchRegisterTask.
-            a.requestCaptcha(serverUrls[0], this);
+            activity.requestCaptcha(serverUrls[0], this);
         }
     }
 
@@ -270,8 +270,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         // Show a progress spinner and kick of background task to handle api contoller request
 
-        MainActivity a = (MainActivity) getActivity();
-        a.setLoadingVisible(true);
+        MainActivity activity = (MainActivity) getActivity();
+        activity.setLoadingVisible(true);
 
         Log.i(TAG, "launch register task");
 
@@ -374,11 +374,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             // Send POST request to apicontroller server for register request
             try {
                 // Connect to apicontroller server and set up parameters
-                URL obj = new URL(urls[0] + "dynreq.php?a=api&args=register");
+                URL url = new URL(urls[0] + "dynreq.php?a=api&args=register");
                 HttpURLConnection con;
 
                 // Create Connection
-                con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 // Both timeouts are in milliseconds: 10 s to read and 15 s to connect.
                 con.setReadTimeout(10000);
                 con.setConnectTimeout(15000);
@@ -474,7 +474,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         }
 
         protected void finishTask(Boolean result) {
-            MainActivity activity = ((MainActivity) getActivity());
+            MainActivity activity = (MainActivity) getActivity();
             // The activity may be finishing or gone by the time the request ends, so the loading
             // indicator is hidden only while it still exists.
             if (activity != null && !activity.isFinishing()) {
@@ -489,8 +489,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
          * onCancelled hides the loading indicator but does not clear registerTask.
          */
         protected void onCancelled() {
-            MainActivity a = (MainActivity) getActivity();
-            a.setLoadingVisible(false);
+            MainActivity activity = (MainActivity) getActivity();
+            activity.setLoadingVisible(false);
         }
 
         protected void onPostExecute(final Boolean result) {
