@@ -47,7 +47,7 @@ public class LockedAccountsFragment extends Fragment {
 	 * Shared by this fragment's tasks, which add to it from their background threads while the UI
 	 * thread copies it; onCreateView replaces it, so accounts from an older view are dropped.
 	 */
-	private List lockedAccounts;
+	private List<LockedAccountsResult> lockedAccounts;
 	private HegaApplication app;
 	private LockedAccountTask loadTask = null;
 
@@ -84,7 +84,7 @@ public class LockedAccountsFragment extends Fragment {
 		// Called after each task succeeds, so the list is rebuilt as each galaxy's results arrive.
 		if (lockedAccounts.size() > 0) {
 			emptyView.setVisibility(View.GONE);
-			LockedAccountAdapter dataAdapter = new LockedAccountAdapter(getActivity(), LayoutIds.lockedAccountRow, (LockedAccountsResult[]) lockedAccounts.toArray(new LockedAccountsResult[lockedAccounts.size()]));
+			LockedAccountAdapter dataAdapter = new LockedAccountAdapter(getActivity(), LayoutIds.lockedAccountRow, lockedAccounts.toArray(new LockedAccountsResult[lockedAccounts.size()]));
 			listView.setAdapter(dataAdapter);
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
