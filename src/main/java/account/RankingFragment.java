@@ -175,7 +175,7 @@ public class RankingFragment extends Fragment {
 			try {
 				FragmentActivity activity = getActivity();
 				String targetUrl = params[0];
-				String args = params[1];
+				String type = params[1];
 				String urlString = targetUrl+"dynreq.php?a=api&args=toplist";
 				URL url = new URL(urlString);
 				
@@ -188,7 +188,7 @@ public class RankingFragment extends Fragment {
 	        
 			    // params comes from the execute() call: params[0] is the url.
 				String query = new QueryBuilder(getActivity())
-					.addParam("type", args).buildQuery();
+					.addParam("type", type).buildQuery();
 										
 				OutputStream os = conn.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
