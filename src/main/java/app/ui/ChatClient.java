@@ -73,10 +73,10 @@ public class ChatClient {
     private final class ChatSocketListener extends WebSocketListener {
 
         @Override
-        public void onClosing(WebSocket webSocket, int i, String str) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             ChatClient.this.connected = false;
             webSocket.close(1000, null);
-            Log.i(ChatClient.TAG, "Closing graceful : " + i + " / " + str);
+            Log.i(ChatClient.TAG, "Closing graceful : " + code + " / " + reason);
         }
 
         @Override
@@ -91,17 +91,17 @@ public class ChatClient {
         }
 
         @Override
-        public void onMessage(WebSocket webSocket, String str) {
+        public void onMessage(WebSocket webSocket, String json) {
             try {
                 Gson gson = GsonProvider.getInstance().getGson();
-                JSONObject object = new JSONObject(str);
+                JSONObject object = new JSONObject(json);
                 int i = 0;
                 // Replies carry "MsgId" and server pushes carry "SignalId"; a message with neither
                 // is ignored silently.
                 if (object.has("MsgId")) {
-                    String string = object.getString("MsgId");
-                    if (string.equalsIgnoreCase("EnterChatReply")) {
-                        EnterChatReply reply = (EnterChatReply) gson.fromJson(str, EnterChatReply.class);
+                    String msgId = object.getString("MsgId");
+                    if (msgId.equalsIgnoreCase("EnterChatReply")) {
+                        EnterChatReply reply = gson.fromJson(json, EnterChatReply.class);
                         Log.i(ChatClient.TAG, "Received: Enter Chat Reply");
                         ChatClient.this.me = reply.getMe();
                         // A fresh enter reply replaces the whole room list.
@@ -117,15 +117,15 @@ public class ChatClient {
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
                         }
-                    } else if (string.equalsIgnoreCase("NewMessageReply")) {
-                        NewMessageReply reply = (NewMessageReply) gson.fromJson(str, NewMessageReply.class);
+                    } else if (msgId.equalsIgnoreCase("NewMessageReply")) {
+                        NewMessageReply reply = gson.fromJson(json, NewMessageReply.class);
                         Log.i(ChatClient.TAG, "Received: New Message Reply");
                         ChatClient.this.messages.add(reply.getLine());
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
                         }
-                    } else if (string.equalsIgnoreCase("TransitToRoomReply")) {
-                        TransitToRoomReply reply = (TransitToRoomReply) gson.fromJson(str, TransitToRoomReply.class);
+                    } else if (msgId.equalsIgnoreCase("TransitToRoomReply")) {
+                        TransitToRoomReply reply = gson.fromJson(json, TransitToRoomReply.class);
                         Log.i(ChatClient.TAG, "Received: Transit to Room reply");
                         if (reply.getError() == 0) {
                             Log.i(ChatClient.TAG, "Changing Room successful");
@@ -138,24 +138,24 @@ public class ChatClient {
                         } else {
                             Log.e(ChatClient.TAG, "Error changing Room: " + reply.getError());
                         }
-                    } else if (string.equalsIgnoreCase("AddNewRoomReply")) {
-                        AddNewRoomReply reply = (AddNewRoomReply) gson.fromJson(str, AddNewRoomReply.class);
+                    } else if (msgId.equalsIgnoreCase("AddNewRoomReply")) {
+                        AddNewRoomReply reply = gson.fromJson(json, AddNewRoomReply.class);
                         Log.i(ChatClient.TAG, "Received: Add new Room reply");
                         if (reply.getError() != 0) {
                             Log.e(ChatClient.TAG, "Error creating Room: " + reply.getError());
                         }
                     }
                 } else if (object.has("SignalId")) {
-                    String string2 = object.getString("SignalId");
-                    if (string2.equalsIgnoreCase("NewMessageIndication")) {
-                        NewMessageIndication indication = (NewMessageIndication) gson.fromJson(str, NewMessageIndication.class);
+                    String signalId = object.getString("SignalId");
+                    if (signalId.equalsIgnoreCase("NewMessageIndication")) {
+                        NewMessageIndication indication = gson.fromJson(json, NewMessageIndication.class);
                         Log.i(ChatClient.TAG, "Received: New message indication");
                         ChatClient.this.messages.add(indication.getLine());
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
                         }
-                    } else if (string2.equalsIgnoreCase("ChatLinesIndication")) {
-                        ChatLinesIndication indication = (ChatLinesIndication) gson.fromJson(str, ChatLinesIndication.class);
+                    } else if (signalId.equalsIgnoreCase("ChatLinesIndication")) {
+                        ChatLinesIndication indication = gson.fromJson(json, ChatLinesIndication.class);
                         Log.i(ChatClient.TAG, "Received: Chatlines indication");
                         // Null when the room id is not in the known list.
                         ChatClient.this.currentRoom = (ChatRoomInfo) ChatClient.this.rooms.get(indication.getRoomId());
@@ -164,36 +164,36 @@ public class ChatClient {
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
                         }
-                    } else if (string2.equalsIgnoreCase("VisitorListIndication")) {
-                        VisitorListIndication indication2 = (VisitorListIndication) gson.fromJson(str, VisitorListIndication.class);
+                    } else if (signalId.equalsIgnoreCase("VisitorListIndication")) {
+                        VisitorListIndication indication = gson.fromJson(json, VisitorListIndication.class);
                         Log.i(ChatClient.TAG, "Received: Visitorlist indication");
                         ChatClient.this.players.clear();
-                        for (ChatPlayerInfo info22 : indication2.getPlayer()) {
-                            ChatClient.this.players.append(info22.getHegaId(), info22);
+                        for (ChatPlayerInfo player : indication.getPlayer()) {
+                            ChatClient.this.players.append(player.getHegaId(), player);
                         }
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatplayers"));
                         }
-                    } else if (string2.equalsIgnoreCase("OnlineListIndication")) {
-                        OnlineListIndication indication2 = (OnlineListIndication) gson.fromJson(str, OnlineListIndication.class);
+                    } else if (signalId.equalsIgnoreCase("OnlineListIndication")) {
+                        OnlineListIndication indication = gson.fromJson(json, OnlineListIndication.class);
                         Log.i(ChatClient.TAG, "Received: Onlinelist indication");
                         ChatClient.this.players.clear();
-                        for (ChatPlayerInfo info22 : indication2.getPlayer()) {
-                            ChatClient.this.players.append(info22.getHegaId(), info22);
+                        for (ChatPlayerInfo player : indication.getPlayer()) {
+                            ChatClient.this.players.append(player.getHegaId(), player);
                         }
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatplayers"));
                         }
-                    } else if (string2.equalsIgnoreCase("RoomListIndication")) {
-                        RoomListIndication indication3 = (RoomListIndication) gson.fromJson(str, RoomListIndication.class);
+                    } else if (signalId.equalsIgnoreCase("RoomListIndication")) {
+                        RoomListIndication indication = gson.fromJson(json, RoomListIndication.class);
                         Log.i(ChatClient.TAG, "Received: Roomlist indication");
                         // Keep the last-seen info of the known rooms for the new room list
                         SparseArray sparseArray = new SparseArray();
-                        for (int i10 = 0; i10 < ChatClient.this.rooms.size(); i10++) {
-                            sparseArray.put(ChatClient.this.rooms.keyAt(i10), ((ChatRoomInfo) ChatClient.this.rooms.valueAt(i10)).getLastSeenInfo());
+                        for (int j = 0; j < ChatClient.this.rooms.size(); j++) {
+                            sparseArray.put(ChatClient.this.rooms.keyAt(j), ((ChatRoomInfo) ChatClient.this.rooms.valueAt(j)).getLastSeenInfo());
                         }
                         ChatClient.this.rooms.clear();
-                        ChatRoomInfo[] chatRoomInfos = indication3.getRooms();
+                        ChatRoomInfo[] chatRoomInfos = indication.getRooms();
                         int length = chatRoomInfos.length;
                         while (i < length) {
                             ChatRoomInfo info = chatRoomInfos[i];
@@ -204,30 +204,30 @@ public class ChatClient {
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
                         }
-                    } else if (string2.equalsIgnoreCase("LastLinesSeenIndication")) {
-                        LastLinesSeenIndication indication4 = (LastLinesSeenIndication) gson.fromJson(str, LastLinesSeenIndication.class);
+                    } else if (signalId.equalsIgnoreCase("LastLinesSeenIndication")) {
+                        LastLinesSeenIndication indication = gson.fromJson(json, LastLinesSeenIndication.class);
                         Log.i(ChatClient.TAG, "Received: last lines seen indication");
-                        ChatLastSeenInfo[] chatLastSeenInfos = indication4.getLastSeen();
+                        ChatLastSeenInfo[] chatLastSeenInfos = indication.getLastSeen();
                         // Entries for unknown room ids are skipped.
-                        for (ChatLastSeenInfo info4 : chatLastSeenInfos) {
-                            ChatRoomInfo room = (ChatRoomInfo) ChatClient.this.rooms.get(info4.getRoomid());
+                        for (ChatLastSeenInfo lastSeen : chatLastSeenInfos) {
+                            ChatRoomInfo room = (ChatRoomInfo) ChatClient.this.rooms.get(lastSeen.getRoomid());
                             if (room != null) {
-                                room.setLastSeenInfo(info4);
+                                room.setLastSeenInfo(lastSeen);
                             }
                         }
                         if (ChatClient.this.activity != null) {
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatrooms"));
                             ChatClient.this.activity.sendBroadcast(new Intent("updatechatmsgs"));
                         }
-                    } else if (string2.equalsIgnoreCase("SetLineVisibilityIndication")) {
-                        SetLineVisibilityIndication indication5 = (SetLineVisibilityIndication) gson.fromJson(str, SetLineVisibilityIndication.class);
+                    } else if (signalId.equalsIgnoreCase("SetLineVisibilityIndication")) {
+                        SetLineVisibilityIndication indication = gson.fromJson(json, SetLineVisibilityIndication.class);
                         Log.i(ChatClient.TAG, "Received: set line visibility indication");
                         // Throws if no room has been entered yet; the outer catch logs it.
-                        if (ChatClient.this.currentRoom.getId() == indication5.getRoom()) {
+                        if (ChatClient.this.currentRoom.getId() == indication.getRoom()) {
                             for (ChatMessage message : (List<ChatMessage>) ChatClient.this.messages) {
                                 // Only the first message with that line number is changed.
-                                if (message.getLine() == indication5.getLine()) {
-                                    message.setInvisible(indication5.isInvisible());
+                                if (message.getLine() == indication.getLine()) {
+                                    message.setInvisible(indication.isInvisible());
                                     break;
                                 }
                             }
@@ -266,14 +266,14 @@ public class ChatClient {
      * A null config leaves all collections null, so later getters return null and senders throw
      * into their catch blocks.
      */
-    public ChatClient(String str, ChatConfig chatConfig) {
+    public ChatClient(String sessionId, ChatConfig chatConfig) {
         if (chatConfig == null) {
             Log.e(TAG, "Warning: No ChatConfig set. Chat will be offline.");
             return;
         }
         this.host = chatConfig.getHost();
         this.port = chatConfig.getPort();
-        this.sessionId = str;
+        this.sessionId = sessionId;
         this.messages = new CopyOnWriteArrayList();
         this.players = new SparseArray();
         this.rooms = new SparseArray();
@@ -354,11 +354,11 @@ public class ChatClient {
         connect();
     }
 
-    public void createRoom(String str, boolean privRoom, boolean persistent) {
+    public void createRoom(String name, boolean privRoom, boolean persistent) {
         // Sending a room request before the enter reply has arrived is refused.
         if (this.me != null) {
             AddNewRoomReq addNewRoomReq = new AddNewRoomReq();
-            addNewRoomReq.setName(str);
+            addNewRoomReq.setName(name);
             addNewRoomReq.setPrivate(privRoom);
             addNewRoomReq.setPersistent(persistent);
             try {
@@ -373,9 +373,9 @@ public class ChatClient {
         Log.e(TAG, "Error: Cant create new Room. Missing own User Data.");
     }
 
-    public void deleteRoom(int i) {
+    public void deleteRoom(int roomId) {
         DeleteRoomReq deleteRoomReq = new DeleteRoomReq();
-        deleteRoomReq.setRoomId(i);
+        deleteRoomReq.setRoomId(roomId);
         try {
             this.webSocket.send(this.gson.toJson(deleteRoomReq));
         } catch (Exception e) {
@@ -383,10 +383,10 @@ public class ChatClient {
         }
     }
 
-    public boolean sendMessage(String str) {
+    public boolean sendMessage(String text) {
         ChatMessageOut messageOut = new ChatMessageOut();
         messageOut.setMsgId("NewMessageReq");
-        messageOut.setText(str);
+        messageOut.setText(text);
         try {
             this.webSocket.send(this.gson.toJson(messageOut));
             return true;
@@ -396,14 +396,14 @@ public class ChatClient {
         }
     }
 
-    public void changeRoom(int i) {
+    public void changeRoom(int roomId) {
         TransitToRoomReq transitToRoomReq = new TransitToRoomReq();
-        transitToRoomReq.setToRoomId(i);
+        transitToRoomReq.setToRoomId(roomId);
         try {
             this.webSocket.send(this.gson.toJson(transitToRoomReq));
             // The target is remembered only after the send succeeds; the TransitToRoomReply makes
             // it current.
-            this.pendingRoom = (ChatRoomInfo) this.rooms.get(i);
+            this.pendingRoom = (ChatRoomInfo) this.rooms.get(roomId);
         } catch (Exception e) {
             Log.e(TAG, "Error sending roomchange to server. " + e.getLocalizedMessage(), e);
         }
@@ -413,13 +413,13 @@ public class ChatClient {
         this.activity = gameActivity;
     }
 
-    public void setLineVisibility(int i, boolean z) {
+    public void setLineVisibility(int lineId, boolean hidden) {
         SetLineVisibilityReq setLineVisibilityReq = new SetLineVisibilityReq();
         try {
             // Throws with no current room; the catch logs it and nothing is sent.
             setLineVisibilityReq.setRoomId(this.currentRoom.getId());
-            setLineVisibilityReq.setLineId(i);
-            setLineVisibilityReq.setVisible(!z);
+            setLineVisibilityReq.setLineId(lineId);
+            setLineVisibilityReq.setVisible(!hidden);
             this.webSocket.send(this.gson.toJson(setLineVisibilityReq));
         } catch (Exception e) {
             Log.e(TAG, "Error sending line visibility for text to server. " + e.getLocalizedMessage(), e);
