@@ -87,7 +87,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
             setIsRecyclable(false);
         }
         
-        private void leaveRoom(int roomId, View view)
+        private void enterRoom(int roomId, View view)
         {
             if(app.getChatHandler() != null) app.getChatHandler().changeRoom(roomId);
         }
@@ -138,7 +138,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
             // The id is copied to a local so the lambda captures a fixed value.
             int roomId = info.getId();
             menuButton.setOnClickListener((View view) ->
-                this.leaveRoom(roomId, view)
+                this.enterRoom(roomId, view)
             );
         }
     }
