@@ -84,7 +84,7 @@ public class ChatMenuFragment extends Fragment
                                    CheckBox acbPublicRoom,
                                    CheckBox acbDefaultRoom,
                                    DialogInterface dialog,
-                                   int i)
+                                   int id)
   {
     // Whitespace-only names are treated as empty, so no room is created, but the dialog still
     // closes.

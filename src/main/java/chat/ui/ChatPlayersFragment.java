@@ -54,11 +54,11 @@ public class ChatPlayersFragment extends Fragment
     visiblePlayers.clear();
     for (int i=0; i<players.size(); ++i)
     {
-      ChatPlayerInfo rm = (ChatPlayerInfo)players.valueAt(i);
+      ChatPlayerInfo player = (ChatPlayerInfo)players.valueAt(i);
       // A case-insensitive prefix match; a null filter shows every player.
-      if ((searchFilter == null) || (rm.getName().toLowerCase().startsWith(searchFilter.toLowerCase())))
+      if ((searchFilter == null) || (player.getName().toLowerCase().startsWith(searchFilter.toLowerCase())))
       {
-        visiblePlayers.add(rm);
+        visiblePlayers.add(player);
       }
     }
 
