@@ -28,9 +28,9 @@ public class ErrorReporter {
         private String type;
         private String message;
 
-        public ErrorReport(String str, String str2) {
-            this.type = str;
-            this.message = str2;
+        public ErrorReport(String type, String message) {
+            this.type = type;
+            this.message = message;
         }
 
         public String getMessage() {
@@ -71,14 +71,14 @@ public class ErrorReporter {
         }
 
         @Override
-        protected Boolean doInBackground(String... strArr) {
-            return sendReport(strArr);
+        protected Boolean doInBackground(String... urls) {
+            return sendReport(urls);
         }
 
-        protected Boolean sendReport(String... strArr) {
+        protected Boolean sendReport(String... urls) {
             HttpURLConnection httpURLConnection = null;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(String.valueOf(strArr[0]) + "dynreq.php?a=api&args=errorreport").openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(urls[0] + "dynreq.php?a=api&args=errorreport").openConnection();
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.setConnectTimeout(15000);
                 httpURLConnection.setRequestMethod("POST");
@@ -98,13 +98,13 @@ public class ErrorReporter {
                 // Any status but 200, including other 2xx codes, counts as failure.
                 if (responseCode != 200) {
                     Log.e("ErrorReportHandler", "Error. Server responded with status code: " + responseCode);
-                    return Boolean.valueOf(false);
+                    return false;
                 }
                 Log.i("ErrorReportHandler", "Error Report successfully send.");
-                return Boolean.valueOf(true);
+                return true;
             } catch (Exception e) {
                 Log.e("ErrorReportHandler", "Failed to send HTTP POST request due to: " + e.getLocalizedMessage(), e);
-                return Boolean.valueOf(false);
+                return false;
             } finally {
                 if (httpURLConnection != null) {
                     httpURLConnection.disconnect();
@@ -113,15 +113,15 @@ public class ErrorReporter {
         }
     }
 
-    public ErrorReporter(Activity activity2) {
-        this.activity = activity2;
-        this.app = (HegaApplication) activity2.getApplicationContext();
+    public ErrorReporter(Activity activity) {
+        this.activity = activity;
+        this.app = (HegaApplication) activity.getApplicationContext();
         this.reportQueue = new ArrayDeque();
     }
 
-    public void report(String str, String str2) {
+    public void report(String type, String message) {
         Log.i(TAG, "Received new Error Report");
-        this.reportQueue.add(new ErrorReport(str, str2));
+        this.reportQueue.add(new ErrorReport(type, message));
         sendNext();
     }
 
@@ -134,15 +134,15 @@ public class ErrorReporter {
         if (errorReport == null) {
             return false;
         }
-        String[] strArr = new String[1];
+        String[] hosts = new String[1];
         int galaxy = this.app.getSessionLoginGalaxy();
         // The host for the logged-in galaxy; a null host gives a malformed URL that the task
         // catches and logs.
-        strArr[0] = (String) this.app.getGalaxyHosts().get(galaxy);
+        hosts[0] = this.app.getGalaxyHosts().get(galaxy);
         Log.i(TAG, "Sending small error report to server");
         this.reportSender = new ReportSendTask(errorReport);
         // AsyncTask runs onPostExecute on the main thread, so reportSender is only cleared there.
-        this.reportSender.execute(strArr);
+        this.reportSender.execute(hosts);
         return true;
     }
 }
