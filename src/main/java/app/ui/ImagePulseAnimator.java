@@ -20,9 +20,9 @@ public class ImagePulseAnimator {
      * The int bound is widened to a long and caps the random start delay of each later round, in
      * milliseconds.
      */
-    public ImagePulseAnimator(ImageView imageView2, int i) {
-        this.imageView = imageView2;
-        this.maxDelay = i;
+    public ImagePulseAnimator(ImageView imageView, int maxDelay) {
+        this.imageView = imageView;
+        this.maxDelay = maxDelay;
     }
 
     /**
@@ -37,17 +37,16 @@ public class ImagePulseAnimator {
     }
 
     public void start() {
-        ImageView imageView2 = this.imageView;
         // With no view nothing is built, and cancel() stays a no-op because animatorSet remains
         // null.
-        if (imageView2 != null) {
-            final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView2, "alpha", new float[]{0.0f, 1.0f, 0.0f});
-            final ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(this.imageView, "translationX", new float[]{50.0f});
-            final ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(this.imageView, "translationY", new float[]{25.0f});
-            objectAnimator2.setInterpolator(new AccelerateInterpolator());
+        if (this.imageView != null) {
+            final ObjectAnimator fade = ObjectAnimator.ofFloat(this.imageView, "alpha", new float[]{0.0f, 1.0f, 0.0f});
+            final ObjectAnimator moveX = ObjectAnimator.ofFloat(this.imageView, "translationX", new float[]{50.0f});
+            final ObjectAnimator moveY = ObjectAnimator.ofFloat(this.imageView, "translationY", new float[]{25.0f});
+            moveX.setInterpolator(new AccelerateInterpolator());
             this.animatorSet = new AnimatorSet();
             // The fade runs first; the X and Y moves then run together after it.
-            this.animatorSet.play(objectAnimator2).after(objectAnimator).with(objectAnimator3);
+            this.animatorSet.play(moveX).after(fade).with(moveY);
             // 300 ms is applied to every child, overriding their own durations.
             this.animatorSet.setDuration(300);
             this.animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -63,11 +62,11 @@ public class ImagePulseAnimator {
                     // Restart with a random delay and random offsets unless cancelled
                     if (!this.cancelled) {
                         // With maxDelay 1000 the next fade waits a random 0 to 999 ms.
-                        objectAnimator.setStartDelay((long) (Math.random() * ImagePulseAnimator.this.maxDelay));
+                        fade.setStartDelay((long) (Math.random() * ImagePulseAnimator.this.maxDelay));
                         // The single value is the end point, so each round moves from the current
                         // offset to a new random target in 0 to 50 px (0 to 25 px for Y).
-                        objectAnimator2.setFloatValues((float) (Math.random() * 50.0d));
-                        objectAnimator3.setFloatValues((float) (Math.random() * 25.0d));
+                        moveX.setFloatValues((float) (Math.random() * 50.0d));
+                        moveY.setFloatValues((float) (Math.random() * 25.0d));
                         animator.start();
                     }
                 }
