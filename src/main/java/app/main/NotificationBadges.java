@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -53,14 +55,14 @@ public class NotificationBadges {
             createChannel();
         }
         Intent intent = new Intent(activity.getIntent());
-        intent.setFlags(67108864 | 536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         Bundle b = new Bundle();
         b.putString(actionName, actionValue);
         intent.putExtras(b);
         // separate request codes keep message and report notifications apart
         int requestCode = actionName.equals("N_READ_ACTION_MSG") ? 1000 : 2000;
-        PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), requestCode, intent, 134217728 | 67108864);
+        PendingIntent pIntent = PendingIntent.getActivity(activity.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder mBuilder = (new Notification.Builder(activity)).setContentTitle(title)
                 .setContentText(message)
                 .setContentIntent(pIntent)
@@ -78,16 +80,16 @@ public class NotificationBadges {
 
     private void createChannel(){
         try {
-            notificationManager = (NotificationManager)activity.getSystemService("notification");
+            notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
             soundUri = Uri.parse("android.resource://" + activity.getApplicationContext().getPackageName() + "/" + RawIds.notificationSound);
             if (Build.VERSION.SDK_INT >= 26) {
                 CharSequence channelName = activity.getString(StringIds.notificationChannelName);
                 String channelDescription = activity.getString(StringIds.notificationChannelDescription);
-                NotificationChannel notificationChannel = new NotificationChannel("hega_01", channelName, 3);
+                NotificationChannel notificationChannel = new NotificationChannel("hega_01", channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription(channelDescription);
                 notificationChannel.enableLights(true);
-                notificationChannel.setLightColor(-65536);
-                AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setContentType(4).setUsage(6).build();
+                notificationChannel.setLightColor(Color.RED);
+                AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
                 notificationChannel.setSound(soundUri, audioAttributes);
                 notificationChannel.enableVibration(true);
                 long[] vibrationPattern = new long[]{0L, 500L, 0L, 500L};
@@ -178,9 +180,9 @@ public class NotificationBadges {
 
                 int value = msg + newReportCount;
                 messageBadge.setText(value > 9 ? "9+" : String.valueOf(value));
-                String text5 = newReportCount > 9 ? "+" : String.valueOf(newReportCount);
+                String reportText = newReportCount > 9 ? "+" : String.valueOf(newReportCount);
                 reportBadge.setVisibility(View.VISIBLE);
-                reportBadge.setText(text5);
+                reportBadge.setText(reportText);
                 if (newInfoReportCount > 0) {
                     messageBadge.setBackgroundResource(DrawableIds.warningBadgeBackground);
                     reportBadge.setBackgroundResource(DrawableIds.warningBadgeBackground);
