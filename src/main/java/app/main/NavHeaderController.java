@@ -7,7 +7,9 @@ import app.resources.StyleIds;
 import app.resources.ViewIds;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -99,7 +101,7 @@ public class NavHeaderController {
             menuItemContainer.setPadding(defaultSpace, 0, defaultSpace, 0);
             ImageView menuItemIcon = new ImageView(activity);
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F);
-            lparams.gravity = 1;
+            lparams.gravity = Gravity.CENTER_HORIZONTAL;
             menuItemIcon.setLayoutParams(lparams);
             menuItemIcon.setPadding(0, defaultSpace / 2, 0, 0);
             menuItemIcon.setScaleType(ImageView.ScaleType.CENTER);
@@ -108,7 +110,7 @@ public class NavHeaderController {
             TextView menuItemText = new TextView(activity);
             menuItemText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             menuItemText.setText(menuItem.getTitle());
-            menuItemText.setTextColor(-1);
+            menuItemText.setTextColor(Color.WHITE);
             if (lastFactionLogin == 0) {
                 if (menuItem.getItemId() == ViewIds.factionLabelItem) {
                     menuItemIcon.setImageResource(DrawableIds.factionLabelIcon);
