@@ -74,7 +74,7 @@ public abstract class AppUtils {
         return url.getProtocol() + "://" + url.getAuthority() + url.getFile().substring(0, url.getFile().lastIndexOf('/'));
     }
 
-    private static String getLanguage2()
+    private static String getLanguage()
     {
         Locale current = Locale.getDefault();
         return current.getLanguage();
@@ -103,13 +103,13 @@ public abstract class AppUtils {
         return dateFormat.format(new Date(timestamp*1000));
     }
 
-    public static ArrayAdapter createGalaxyAdapter(Activity activity, List galanthList)
+    public static ArrayAdapter createGalaxyAdapter(Activity activity, List galaxyInfos)
     {
         List galaxies = new ArrayList();
 
-        for (int i = 0; i < galanthList.size(); i++) {
+        for (int i = 0; i < galaxyInfos.size(); i++) {
             String key = "G"+(i+1)+": ";
-            String val = ((InfoStatParams)galanthList.get(i)).getName();
+            String val = ((InfoStatParams)galaxyInfos.get(i)).getName();
             galaxies.add(key + val);
         }
 
@@ -121,7 +121,7 @@ public abstract class AppUtils {
 
     public static String formatNumber(Object number)
     {
-        if(getLanguage2().equals("de"))
+        if(getLanguage().equals("de"))
         {
             return String.format(Locale.US, "%,d", number).replace(',','.');
         }
@@ -190,17 +190,17 @@ public abstract class AppUtils {
 
     public static boolean isFirstStart(Context context) {
 
-        boolean ranBefore;
+        boolean firstStart;
         SharedPreferences preferences = context.getSharedPreferences("firststart",
                 Context.MODE_PRIVATE);
-        ranBefore = preferences.getBoolean("is_first", true);
-        if (ranBefore) {
+        firstStart = preferences.getBoolean("is_first", true);
+        if (firstStart) {
             // first time
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("is_first", false);
             editor.apply();
         }
-        return ranBefore;
+        return firstStart;
     }
 
     public static String getVersionName(Activity activity)
