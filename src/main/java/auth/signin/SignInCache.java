@@ -23,7 +23,7 @@ public class SignInCache {
     private final SharedPreferences prefs;
 
     SignInCache(Context context) {
-        prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static SignInCache getInstance(Context context) {
@@ -46,8 +46,8 @@ public class SignInCache {
      * Joins two parts with a colon, e.g. "googleSignInAccount" and "abc" give
      * "googleSignInAccount:abc".
      */
-    private static final String buildKey(String value, String value2) {
-        return value + ":" + value2;
+    private static final String buildKey(String prefix, String id) {
+        return prefix + ":" + id;
     }
 
     /**
@@ -55,26 +55,25 @@ public class SignInCache {
      * fails to parse.
      */
     public GoogleSignInAccount loadDefaultAccount() {
-        String string;
-        GoogleSignInAccount dataString = null;
-        String string2 = readString("defaultGoogleSignInAccount");
-        if (!TextUtils.isEmpty(string2)) {
-            string = readString(buildKey("googleSignInAccount", string2));
-            if (string != null) {
+        String accountJson;
+        GoogleSignInAccount account = null;
+        String defaultId = readString("defaultGoogleSignInAccount");
+        if (!TextUtils.isEmpty(defaultId)) {
+            accountJson = readString(buildKey("googleSignInAccount", defaultId));
+            if (accountJson != null) {
                 try {
-                    return GoogleSignInAccount.Q(string);
+                    return GoogleSignInAccount.Q(accountJson);
                 } catch (JSONException e) {
                 }
             }
         }
-        return dataString;
+        return account;
     }
 
-    protected final String readString(String str) {
+    protected final String readString(String key) {
         this.prefsLock.lock();
         try {
-            str = this.prefs.getString(str, null);
-            return str;
+            return this.prefs.getString(key, null);
         } finally {
             this.prefsLock.unlock();
         }
