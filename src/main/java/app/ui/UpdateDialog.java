@@ -84,8 +84,7 @@ public class UpdateDialog {
             InputStream inputStream = urlConnection.getInputStream();
 
             String PATH = path + "/HegaUpdater/";
-            File file = new File(PATH+"Hegapp.apk");
-            File outputFile = file;
+            File outputFile = new File(PATH+"Hegapp.apk");
 
             if(!outputFile.getParentFile().exists())
             {
