@@ -29,12 +29,12 @@ import java.util.Locale;
 public class SettingsActivity extends BaseActivity
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private static final String TAG2 = SettingsActivity.class.getSimpleName();
+    private static final String TAG = SettingsActivity.class.getSimpleName();
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Log.e(TAG2, "You have pressed back");
+        Log.e(TAG, "You have pressed back");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity
 
         // Display the fragment as the main content.
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
+        Toolbar toolbar = findViewById(R.id.settings_toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.settings_title);
 
@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
-            Log.e(TAG2, "Get support actionbar returned null");
+            Log.e(TAG, "Get support actionbar returned null");
         }
 
         // Load in settings
