@@ -23,7 +23,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
      * Weak so a pending download never keeps a destroyed view alive; the view is looked up again
      * when the bitmap is ready.
      */
-    private WeakReference imageViewRef;
+    private WeakReference<ImageView> imageViewRef;
 
     private String url;
 
@@ -67,7 +67,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
 
         if(b != null) {
             // The view may have been collected while downloading; then the bitmap is dropped.
-            ImageView target = (ImageView) imageViewRef.get();
+            ImageView target = imageViewRef.get();
             if(target != null) {
                 target.setImageBitmap(b);
             }

@@ -38,7 +38,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
     /**
      * Weak so the task never keeps a finished activity alive.
      */
-    private final WeakReference activityRef;
+    private final WeakReference<RuletestActivity> activityRef;
 
     public RuletestEvaluateTask(
             final int userId,
@@ -118,7 +118,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     protected void handleResult(Boolean result) {
-        RuletestActivity activity = (RuletestActivity) this.activityRef.get();
+        RuletestActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }

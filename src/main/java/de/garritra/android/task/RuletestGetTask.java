@@ -33,7 +33,7 @@ public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
 
     private ArrayList questions;
 
-    private final WeakReference activityRef;
+    private final WeakReference<RuletestActivity> activityRef;
 
     public RuletestGetTask(final int userId, final String rkey, final String lang, final RuletestActivity activity) {
 
@@ -99,7 +99,7 @@ public class RuletestGetTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     protected void handleResult(Boolean result) {
-        RuletestActivity activity = (RuletestActivity) this.activityRef.get();
+        RuletestActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }

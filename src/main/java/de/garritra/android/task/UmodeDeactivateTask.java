@@ -33,7 +33,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
 
     private String lang;
 
-    private final WeakReference activityRef;
+    private final WeakReference<MainActivity> activityRef;
 
     public UmodeDeactivateTask(
             final String userId,
@@ -63,7 +63,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
         try {
             // Not null-checked; if the activity is gone, the NullPointerException is caught and 0
             // is returned.
-            MainActivity activity = (MainActivity) this.activityRef.get();
+            MainActivity activity = this.activityRef.get();
 
             // Runs in doInBackground, so the UI change must be posted to the main thread.
             activity.runOnUiThread(() -> enableUmodeUi(activity));
@@ -133,7 +133,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void handleResult(Integer result) {
-        MainActivity activity = (MainActivity) this.activityRef.get();
+        MainActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
