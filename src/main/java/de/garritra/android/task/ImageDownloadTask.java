@@ -33,7 +33,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
     }
 
     protected Bitmap loadBitmap(Void... voids) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         HttpURLConnection urlConnection = null;
         try {
             URL u = new URL(url);
@@ -45,7 +45,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
                 InputStream is = urlConnection.getInputStream();
                 // decodeStream yields null for data it cannot decode, which showBitmap then
                 // ignores.
-                b = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
                 is.close();
             }
         }
@@ -59,17 +59,17 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
             }
         }
 
-        return b;
+        return bitmap;
     }
 
-    protected void showBitmap(Bitmap b) {
-        super.onPostExecute(b);
+    protected void showBitmap(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
 
-        if(b != null) {
+        if(bitmap != null) {
             // The view may have been collected while downloading; then the bitmap is dropped.
             ImageView target = imageViewRef.get();
             if(target != null) {
-                target.setImageBitmap(b);
+                target.setImageBitmap(bitmap);
             }
         }
     }

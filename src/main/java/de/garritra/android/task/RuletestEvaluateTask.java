@@ -117,7 +117,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
         return result != null;
     }
 
-    protected void handleResult(Boolean result) {
+    protected void handleResult(Boolean received) {
         RuletestActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
@@ -125,7 +125,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
 
         Log.i(logTag, "Handle result of Ruletest");
 
-        if (result) {
+        if (received) {
             // getMessage may be null here, which Log.e does not accept, hence String.valueOf.
             Log.e(logTag, String.valueOf(this.result.getMessage()));
 

@@ -114,9 +114,9 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
 
                 // The error code takes precedence; if both are null, parseInt throws and the catch
                 // returns 0.
-                String strResult = result.getError() != null ? result.getError() : result.getSuccess();
+                String code = result.getError() != null ? result.getError() : result.getSuccess();
 
-                return Integer.parseInt(strResult);
+                return Integer.parseInt(code);
             } else {
                 Log.e(logTag, "Error. Server responded with status code: " + status + ", URL=" + url.toString());
                 return 0;
