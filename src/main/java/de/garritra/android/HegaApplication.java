@@ -146,9 +146,9 @@ public class HegaApplication extends Application {
         viewModel.sessionGameMode.postValue(hegaSessionGameMode);
 
         // hegaLoginData
-        LoginResult hegaSessionLoginDataI = (LoginResult)FileStorage.readSerializable(this, "HegaLoginData");
+        LoginResult hegaSessionLoginData = (LoginResult)FileStorage.readSerializable(this, "HegaLoginData");
         // Unlike the lists, a null read is passed on unchanged.
-        viewModel.sessionLoginData.postValue(hegaSessionLoginDataI);
+        viewModel.sessionLoginData.postValue(hegaSessionLoginData);
 
         // hegaPreferredLoginGalaxyID
         int hegaPreferredLoginGalaxyID = preferences.getInt("hegaPreferredLoginGalaxyID", 0);
@@ -167,10 +167,10 @@ public class HegaApplication extends Application {
         viewModel.expireGalaxys.postValue(hegaGalaxyListExpire);
     }
 
-    public void setLastFactionLogin(int fraction) {
-        viewModel.lastfactionLogin.setValue(fraction);
+    public void setLastFactionLogin(int faction) {
+        viewModel.lastfactionLogin.setValue(faction);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("hegaFactionLastLogin", fraction);
+        editor.putInt("hegaFactionLastLogin", faction);
         editor.apply();
     }
 
