@@ -203,11 +203,11 @@ public class RuletestActivity extends AppCompatActivity {
 
     /**
      * Sets the list of questions that the user is to answer.
-     * @param q A list of questions
+     * @param questions A list of questions
      */
-    public void setQuestions(List q)
+    public void setQuestions(List questions)
     {
-        questions = q;
+        this.questions = questions;
     }
 
     /**
