@@ -38,7 +38,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -112,7 +111,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         }
         setContentView(R.layout.activity_game);
 
-        webView = (WebView) findViewById(R.id.game_webview);
+        webView = findViewById(R.id.game_webview);
         // the client logs out at once when the session's galaxy is gone
         webView.setWebViewClient(new GalaxyWebViewClient(this));
         if (isFinishing()) {
@@ -124,7 +123,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppBridge(this), JS_INTERFACE);
 
-        loadingImage = (ImageView) findViewById(R.id.game_loading);
+        loadingImage = findViewById(R.id.game_loading);
         loadingAnimator = new ImagePulseAnimator(loadingImage, 1000);
         connectionError = findViewById(R.id.game_connection_error);
         findViewById(R.id.game_retry).setOnClickListener(v -> {
@@ -133,15 +132,15 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         });
 
         // drawer: header with the quick menu, and the game menu
-        navigationView = (NavigationView) findViewById(R.id.game_navigation);
+        navigationView = findViewById(R.id.game_navigation);
         View header = navigationView.inflateHeaderView(R.layout.nav_header_game);
         navigationView.inflateMenu(R.menu.game_menu);
         navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
         findViewById(R.id.game_nav_button).setOnClickListener(v -> navigationView.setVisibility(
                 navigationView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         NavHeaderController headerController = new NavHeaderController(this, navigationView,
-                (LinearLayout) header.findViewById(R.id.header_quick_menu),
-                (ImageView) header.findViewById(R.id.headerAvatar));
+                header.findViewById(R.id.header_quick_menu),
+                header.findViewById(R.id.headerAvatar));
         try {
             headerController.setBaseUrl(AppUtils.getBaseUrl(gamePage));
         } catch (MalformedURLException e) {
@@ -151,12 +150,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         headerController.updateMenu(app.getSessionGameMode());
 
         badges = new NotificationBadges(this, loginData.getChatconfig());
-        badges.setMessageBadge((TextView) findViewById(R.id.game_message_badge));
-        badges.setReportBadge((TextView) findViewById(R.id.game_report_badge));
-        badges.setChatBadge((TextView) findViewById(R.id.game_chat_badge));
-        badges.setMessageOverlay((TextView) findViewById(R.id.game_message_overlay));
+        badges.setMessageBadge(findViewById(R.id.game_message_badge));
+        badges.setReportBadge(findViewById(R.id.game_report_badge));
+        badges.setChatBadge(findViewById(R.id.game_chat_badge));
+        badges.setMessageOverlay(findViewById(R.id.game_message_overlay));
 
-        planetSpinner = (Spinner) findViewById(R.id.game_planet_spinner);
+        planetSpinner = findViewById(R.id.game_planet_spinner);
         planetSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -170,7 +169,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        resourcePager = (ViewPager) findViewById(R.id.game_resource_pager);
+        resourcePager = findViewById(R.id.game_resource_pager);
         resourcePager.setAdapter(new ResourcePagerAdapter(this));
 
         // chat: the session's client, its panel and its unread badge
@@ -292,7 +291,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener, 
         }
         SparseArray values = AppUtils.projectResources(data);
         for (int i = 0; i < RESOURCE_VIEWS.length; i++) {
-            TextView view = (TextView) resourcePager.findViewById(RESOURCE_VIEWS[i]);
+            TextView view = resourcePager.findViewById(RESOURCE_VIEWS[i]);
             Object value = values.get(i);
             if (view != null && value != null) {
                 view.setText(AppUtils.formatNumber(Math.round((Double) value)));
