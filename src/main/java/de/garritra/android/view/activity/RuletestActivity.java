@@ -237,7 +237,7 @@ public class RuletestActivity extends AppCompatActivity {
             final RuletestQuestion question = (RuletestQuestion)questions.get(index - 1);
             questionText.setText(String.format(getString(R.string.ruletest_q), index, questions.size(), question.getQuestion()));
 
-            int answerIndex = answers.get(question.getId(), 0);
+            int storedKey = answers.get(question.getId(), 0);
             int radioButtonIndex = 0;
 
             // Answers take buttons in the map's iteration order, one button per entry.
@@ -255,7 +255,7 @@ public class RuletestActivity extends AppCompatActivity {
                 });
 
                 // Only a stored key above 0 is checked again, since 0 stands for no answer.
-                if(answerIndex > 0 && answerIndex == entry.getKey())
+                if(storedKey > 0 && storedKey == entry.getKey())
                     answerButtons[radioButtonIndex].setChecked(true);
 
                 radioButtonIndex += 1;
