@@ -23,7 +23,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
      * Weak so a pending download never keeps a destroyed view alive; the view is looked up again
      * when the bitmap is ready.
      */
-    private WeakReference imageViewRef;
+    private WeakReference<ImageView> imageViewRef;
 
     private String url;
 
@@ -33,7 +33,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
     }
 
     protected Bitmap loadBitmap(Void... voids) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         HttpURLConnection urlConnection = null;
         try {
             URL u = new URL(url);
@@ -45,7 +45,7 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
                 InputStream is = urlConnection.getInputStream();
                 // decodeStream yields null for data it cannot decode, which showBitmap then
                 // ignores.
-                b = BitmapFactory.decodeStream(is);
+                bitmap = BitmapFactory.decodeStream(is);
                 is.close();
             }
         }
@@ -59,17 +59,17 @@ public class ImageDownloadTask extends AsyncTask<Void, Integer, Bitmap> {
             }
         }
 
-        return b;
+        return bitmap;
     }
 
-    protected void showBitmap(Bitmap b) {
-        super.onPostExecute(b);
+    protected void showBitmap(Bitmap bitmap) {
+        super.onPostExecute(bitmap);
 
-        if(b != null) {
+        if(bitmap != null) {
             // The view may have been collected while downloading; then the bitmap is dropped.
-            ImageView target = (ImageView) imageViewRef.get();
+            ImageView target = imageViewRef.get();
             if(target != null) {
-                target.setImageBitmap(b);
+                target.setImageBitmap(bitmap);
             }
         }
     }

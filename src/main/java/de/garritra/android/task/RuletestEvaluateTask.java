@@ -38,7 +38,7 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
     /**
      * Weak so the task never keeps a finished activity alive.
      */
-    private final WeakReference activityRef;
+    private final WeakReference<RuletestActivity> activityRef;
 
     public RuletestEvaluateTask(
             final int userId,
@@ -117,15 +117,15 @@ public class RuletestEvaluateTask extends AsyncTask<String, Integer, Boolean> {
         return result != null;
     }
 
-    protected void handleResult(Boolean result) {
-        RuletestActivity activity = (RuletestActivity) this.activityRef.get();
+    protected void handleResult(Boolean received) {
+        RuletestActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
 
         Log.i(logTag, "Handle result of Ruletest");
 
-        if (result) {
+        if (received) {
             // getMessage may be null here, which Log.e does not accept, hence String.valueOf.
             Log.e(logTag, String.valueOf(this.result.getMessage()));
 

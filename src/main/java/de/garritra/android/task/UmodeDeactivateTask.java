@@ -33,7 +33,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
 
     private String lang;
 
-    private final WeakReference activityRef;
+    private final WeakReference<MainActivity> activityRef;
 
     public UmodeDeactivateTask(
             final String userId,
@@ -63,7 +63,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
         try {
             // Not null-checked; if the activity is gone, the NullPointerException is caught and 0
             // is returned.
-            MainActivity activity = (MainActivity) this.activityRef.get();
+            MainActivity activity = this.activityRef.get();
 
             // Runs in doInBackground, so the UI change must be posted to the main thread.
             activity.runOnUiThread(() -> enableUmodeUi(activity));
@@ -114,9 +114,9 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
 
                 // The error code takes precedence; if both are null, parseInt throws and the catch
                 // returns 0.
-                String strResult = result.getError() != null ? result.getError() : result.getSuccess();
+                String code = result.getError() != null ? result.getError() : result.getSuccess();
 
-                return Integer.parseInt(strResult);
+                return Integer.parseInt(code);
             } else {
                 Log.e(logTag, "Error. Server responded with status code: " + status + ", URL=" + url.toString());
                 return 0;
@@ -133,7 +133,7 @@ public class UmodeDeactivateTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected void handleResult(Integer result) {
-        MainActivity activity = (MainActivity) this.activityRef.get();
+        MainActivity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
