@@ -27,7 +27,7 @@ public class AboutFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(LayoutIds.fragmentAbout, container, false);
 
-		TextView version = (TextView) v.findViewById(ViewIds.aboutVersion);
+		TextView version = v.findViewById(ViewIds.aboutVersion);
 		// The label and version are joined with a single space.
 		version.setText(getString(StringIds.versionLabel) + " " + AppUtils.getVersionName(getActivity()));
 

@@ -359,10 +359,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
 
 		// Get hold of any android widgets that we're interested in
 		app = (HegaApplication) activity.getApplicationContext();
-		serverSpinner = (Spinner) v.findViewById(ViewIds.galaxySpinner);
-		birthYearField = (EditText) v.findViewById(ViewIds.forgotPwBirthYear);
-		emailField = (EditText) v.findViewById(ViewIds.forgotPwEmail);
-		Button resetButton = (Button) v.findViewById(ViewIds.forgotPwButton);
+		serverSpinner = v.findViewById(ViewIds.galaxySpinner);
+		birthYearField = v.findViewById(ViewIds.forgotPwBirthYear);
+		emailField = v.findViewById(ViewIds.forgotPwEmail);
+		Button resetButton = v.findViewById(ViewIds.forgotPwButton);
 
 		ArrayAdapter adapter = AppUtils.createGalaxyAdapter(activity, app.getGalaxyInfos());
 		serverSpinner.setAdapter(adapter);

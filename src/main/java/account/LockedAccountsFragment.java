@@ -237,9 +237,9 @@ public class LockedAccountsFragment extends Fragment {
 				convertView = inflater.inflate(layoutResourceId, parent, false);
 				holder = new ViewHolder();
 
-				holder.nameView = (TextView) convertView.findViewById(ViewIds.lockedAccountName);
-				holder.statusView = (TextView) convertView.findViewById(ViewIds.lockedAccountStatus);
-				holder.commentView = (TextView) convertView.findViewById(ViewIds.lockedAccountComment);
+				holder.nameView = convertView.findViewById(ViewIds.lockedAccountName);
+				holder.statusView = convertView.findViewById(ViewIds.lockedAccountStatus);
+				holder.commentView = convertView.findViewById(ViewIds.lockedAccountComment);
 
 				convertView.setTag(holder);
 			} else {
@@ -280,8 +280,8 @@ public class LockedAccountsFragment extends Fragment {
 
 		// Get hold of any android widgets that we're interested in
 		app = (HegaApplication) context.getApplicationContext();
-		listView = (ListView) v.findViewById(ViewIds.lockedAccountsList);
-		emptyView = (TextView) v.findViewById(ViewIds.lockedAccountsEmpty);
+		listView = v.findViewById(ViewIds.lockedAccountsList);
+		emptyView = v.findViewById(ViewIds.lockedAccountsEmpty);
 		// Must be created before the tasks start, since they add to it.
 		lockedAccounts = Collections.synchronizedList(new ArrayList());
 

@@ -87,19 +87,19 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 
         app = (HegaApplication) activity.getApplicationContext();
 
-        serverSpinner = (Spinner) rootView.findViewById(ViewIds.server_spinner);
-        radioGroup = (RadioGroup) rootView.findViewById(ViewIds.faction_group);
-        usernameField = (EditText) rootView.findViewById(ViewIds.username);
-        passwordField = (EditText) rootView.findViewById(ViewIds.password);
-        passwordRepeatField = (EditText) rootView.findViewById(ViewIds.password_repeat);
-        emailField = (EditText) rootView.findViewById(ViewIds.email);
-        emailRepeatField = (EditText) rootView.findViewById(ViewIds.email_repeat);
-        birthyearField = (EditText) rootView.findViewById(ViewIds.birthyear);
-        homeplanetField = (EditText) rootView.findViewById(ViewIds.homeplanet);
-        linkText = (TextView) rootView.findViewById(ViewIds.register_links);
-        warningText = (TextView) rootView.findViewById(ViewIds.register_disabled_text);
-        agbCheckBox = (CheckBox) rootView.findViewById(ViewIds.agb_checkbox);
-        registerButton = (Button) rootView.findViewById(ViewIds.register_button);
+        serverSpinner = rootView.findViewById(ViewIds.server_spinner);
+        radioGroup = rootView.findViewById(ViewIds.faction_group);
+        usernameField = rootView.findViewById(ViewIds.username);
+        passwordField = rootView.findViewById(ViewIds.password);
+        passwordRepeatField = rootView.findViewById(ViewIds.password_repeat);
+        emailField = rootView.findViewById(ViewIds.email);
+        emailRepeatField = rootView.findViewById(ViewIds.email_repeat);
+        birthyearField = rootView.findViewById(ViewIds.birthyear);
+        homeplanetField = rootView.findViewById(ViewIds.homeplanet);
+        linkText = rootView.findViewById(ViewIds.register_links);
+        warningText = rootView.findViewById(ViewIds.register_disabled_text);
+        agbCheckBox = rootView.findViewById(ViewIds.agb_checkbox);
+        registerButton = rootView.findViewById(ViewIds.register_button);
 
         linkText.setText(Html.fromHtml(getString(StringIds.register_links_html)));
         linkText.setMovementMethod(LinkMovementMethod.getInstance());

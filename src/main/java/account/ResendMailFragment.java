@@ -376,10 +376,10 @@ public class ResendMailFragment extends Fragment implements View.OnClickListener
 
 		// Get hold of any android widgets that we're interested in
 		app = (HegaApplication) activity.getApplicationContext();
-		serverSpinner = (Spinner) v.findViewById(ViewIds.galaxySpinner);
-		nameField = (EditText) v.findViewById(ViewIds.resendName);
-		emailField = (EditText) v.findViewById(ViewIds.resendEmail);
-		resendButton = (Button) v.findViewById(ViewIds.resendButton);
+		serverSpinner = v.findViewById(ViewIds.galaxySpinner);
+		nameField = v.findViewById(ViewIds.resendName);
+		emailField = v.findViewById(ViewIds.resendEmail);
+		resendButton = v.findViewById(ViewIds.resendButton);
 
 		ArrayAdapter adapter = AppUtils.createGalaxyAdapter(activity, app.getGalaxyInfos());
 		serverSpinner.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class CaptchaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.captchaFragment, container, false);
 
-        captchaView = (ImageView) view.findViewById(ViewIds.captchaImage);
+        captchaView = view.findViewById(ViewIds.captchaImage);
 
         captchaView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -130,7 +130,7 @@ public class CaptchaFragment extends Fragment {
         progressDialog.show();
 
         //button
-        refreshButton = (Button) view.findViewById(ViewIds.captchaButton);
+        refreshButton = view.findViewById(ViewIds.captchaButton);
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override

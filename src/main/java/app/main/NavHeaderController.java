@@ -75,7 +75,7 @@ public class NavHeaderController {
             avatarView.setImageResource(DrawableIds.factionOneLogo);
         } else {
             navigationView.setBackgroundColor(resources.getColor(StyleIds.navBackground));
-            ImageView avatarBg = (ImageView)header.findViewById(ViewIds.headerBackground);
+            ImageView avatarBg = header.findViewById(ViewIds.headerBackground);
             avatarBg.setImageResource(DrawableIds.headerBackgroundAlt);
             avatarView.setImageResource(DrawableIds.defaultLogo);
         }
@@ -170,7 +170,7 @@ public class NavHeaderController {
         User userdata = loginResult.getUserdata();
         Resources resources = activity.getResources();
         View header = navigationView.getHeaderView(0);
-        TextView userNameView = (TextView)header.findViewById(ViewIds.headerUserName);
+        TextView userNameView = header.findViewById(ViewIds.headerUserName);
 
         if (userdata.getClantag() != null) {
             userNameView.setText(String.format(resources.getString(StringIds.clanTagNameFormat), userdata.getClantag(), userdata.getUsername()));
@@ -178,7 +178,7 @@ public class NavHeaderController {
             userNameView.setText(userdata.getUsername());
         }
 
-        ImageView avatar = (ImageView)header.findViewById(ViewIds.headerAvatar);
+        ImageView avatar = header.findViewById(ViewIds.headerAvatar);
         (new ImageDownloadTask(baseUrl + "/gfx/game/he/avatars/" + userdata.getAvatar(), avatar)).execute();
         avatar.setOnClickListener(v -> onAvatarClick(v));
         header.findViewById(ViewIds.headerProfileArea).setOnClickListener(v -> onNameClick(v));

@@ -163,12 +163,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         {
             super(itemView);
             
-            bubble = (LinearLayout)itemView.findViewById(ViewIds.alternateTextContainer);
-            bubbleBackground = (LinearLayout)itemView.findViewById(ViewIds.itemTextContainer);
+            bubble = itemView.findViewById(ViewIds.alternateTextContainer);
+            bubbleBackground = itemView.findViewById(ViewIds.itemTextContainer);
             
-            nameView = (TextView) itemView.findViewById(ViewIds.tvLabelSupporter);
-            textView = (TextView) itemView.findViewById(ViewIds.tvText);
-            timeView = (TextView) itemView.findViewById(ViewIds.tvTimeStamp);
+            nameView = itemView.findViewById(ViewIds.tvLabelSupporter);
+            textView = itemView.findViewById(ViewIds.tvText);
+            timeView = itemView.findViewById(ViewIds.tvTimeStamp);
         }
         
         private boolean onItemSelected(final String text, final ChatMessage cm, MenuItem item)
@@ -384,7 +384,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         DateViewHolder(View itemView)
         {
             super(itemView);
-            dateView = (TextView) itemView.findViewById(ViewIds.tvDate);
+            dateView = itemView.findViewById(ViewIds.tvDate);
         }
 
         void bind(ChatMessage cm)
@@ -402,7 +402,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         InfoViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView) itemView.findViewById(ViewIds.tvInfoText);
+            textView = itemView.findViewById(ViewIds.tvInfoText);
         }
 
         void bind(ChatMessage cm)

@@ -68,9 +68,9 @@ public class ChatPlayerAdapter extends RecyclerView.Adapter <ChatPlayerAdapter.C
         ChatPlayerViewHolder(View v)
         {
             super(v);
-            factionIcon = (ImageView) v.findViewById(ViewIds.ivPlayerIcon);
-            secondaryView = (TextView) v.findViewById(ViewIds.playerListItemSecondary);
-            nameView = (TextView) v.findViewById(ViewIds.playerListItemPrimary);
+            factionIcon = v.findViewById(ViewIds.ivPlayerIcon);
+            secondaryView = v.findViewById(ViewIds.playerListItemSecondary);
+            nameView = v.findViewById(ViewIds.playerListItemPrimary);
         }
 
         void bind(ChatPlayerInfo info)

@@ -77,11 +77,11 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
         {
             super(itemView);
 
-            container = (LinearLayout) itemView.findViewById(ViewIds.drawerItemContainer);
-            badgeContainer = (FrameLayout) itemView.findViewById(ViewIds.badgeLayout);
-            nameView = (TextView) itemView.findViewById(ViewIds.drawerItemTvName);
-            iconView = (ImageView) itemView.findViewById(ViewIds.drawerItemIvIcon);
-            menuButton = (ImageButton) itemView.findViewById(ViewIds.drawerItemIbMenu);
+            container = itemView.findViewById(ViewIds.drawerItemContainer);
+            badgeContainer = itemView.findViewById(ViewIds.badgeLayout);
+            nameView = itemView.findViewById(ViewIds.drawerItemTvName);
+            iconView = itemView.findViewById(ViewIds.drawerItemIvIcon);
+            menuButton = itemView.findViewById(ViewIds.drawerItemIbMenu);
 
             // Rows are never recycled, so every row gets its own freshly inflated view.
             setIsRecyclable(false);
@@ -115,7 +115,7 @@ public class ChatRoomAdapter extends RecyclerView.Adapter <ChatRoomAdapter.ChatR
             {
                 try
                 {
-                    TextView label = (TextView) badgeContainer.findViewById(ViewIds.badgeTextView);
+                    TextView label = badgeContainer.findViewById(ViewIds.badgeTextView);
                     if (lsi.getMissed() > 0)
                     {
                         // The badge shows at most two characters: 12 missed messages shows "9+".

@@ -47,10 +47,10 @@ public class PlanetArrayAdapter extends ArrayAdapter
 
             holder = new PlanetViewHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(ViewIds.planet_item_name_label);
-            holder.iconView = (ImageView) convertView.findViewById(ViewIds.planet_item_icon);
-            holder.coordsView = (TextView) convertView.findViewById(ViewIds.planet_item_coords_label);
-            holder.sortView = (TextView) convertView.findViewById(ViewIds.planet_item_sort_label);
+            holder.nameView = convertView.findViewById(ViewIds.planet_item_name_label);
+            holder.iconView = convertView.findViewById(ViewIds.planet_item_icon);
+            holder.coordsView = convertView.findViewById(ViewIds.planet_item_coords_label);
+            holder.sortView = convertView.findViewById(ViewIds.planet_item_sort_label);
 
             convertView.setTag(holder);
         }

@@ -45,11 +45,11 @@ public class RankingArrayAdapter extends ArrayAdapter
 
             holder = new RankingViewHolder();
 
-            holder.placeView = (TextView) convertView.findViewById(ViewIds.tvPlayerRank);
-            holder.iconView = (ImageView) convertView.findViewById(ViewIds.ivRankingPlayerIcon);
-            holder.tagView = (TextView) convertView.findViewById(ViewIds.tvPlayerCoalition);
-            holder.nameView = (TextView) convertView.findViewById(ViewIds.tvPlayerName);
-            holder.pointsView = (TextView) convertView.findViewById(ViewIds.tvPlayerPoints);
+            holder.placeView = convertView.findViewById(ViewIds.tvPlayerRank);
+            holder.iconView = convertView.findViewById(ViewIds.ivRankingPlayerIcon);
+            holder.tagView = convertView.findViewById(ViewIds.tvPlayerCoalition);
+            holder.nameView = convertView.findViewById(ViewIds.tvPlayerName);
+            holder.pointsView = convertView.findViewById(ViewIds.tvPlayerPoints);
 
             convertView.setTag(holder);
         }
