@@ -80,19 +80,19 @@ public class NavHeaderController {
             avatarView.setImageResource(DrawableIds.defaultLogo);
         }
 
-        Menu mn = new MenuBuilder(activity);
+        Menu quickMenu = new MenuBuilder(activity);
 
         int menuId = loginMode == 1 ? MenuIds.loginModeOneMenu : MenuIds.defaultMenu;
         MenuInflater menuInflater = new MenuInflater(activity);
-        menuInflater.inflate(menuId, mn);
+        menuInflater.inflate(menuId, quickMenu);
 
         // posted like the adds below, so it runs after the adds of any earlier call
         menuContainer.post(() -> menuContainer.removeAllViews());
         // 8dp converted to pixels
         int defaultSpace = (int)(8.0F * resources.getDisplayMetrics().density + 0.5F);
 
-        for(int i = 0; i < mn.size(); ++i) {
-            MenuItem menuItem = mn.getItem(i);
+        for(int i = 0; i < quickMenu.size(); ++i) {
+            MenuItem menuItem = quickMenu.getItem(i);
             LinearLayout menuItemContainer = new LinearLayout(activity);
             menuItemContainer.setId(menuItem.getItemId());
             menuItemContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -70,7 +70,7 @@ public class NotificationBadges {
                 .setSound(soundUri)
                 .setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), DrawableIds.notificationLargeIcon))
                 .setSmallIcon(DrawableIds.notificationSmallIcon);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder.setChannelId("hega_01");
         }
         if (!activity.isFocused() && notificationManager != null){
@@ -82,7 +82,7 @@ public class NotificationBadges {
         try {
             notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
             soundUri = Uri.parse("android.resource://" + activity.getApplicationContext().getPackageName() + "/" + RawIds.notificationSound);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence channelName = activity.getString(StringIds.notificationChannelName);
                 String channelDescription = activity.getString(StringIds.notificationChannelDescription);
                 NotificationChannel notificationChannel = new NotificationChannel("hega_01", channelName, NotificationManager.IMPORTANCE_DEFAULT);

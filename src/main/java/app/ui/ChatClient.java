@@ -188,16 +188,16 @@ public class ChatClient {
                         RoomListIndication indication = gson.fromJson(json, RoomListIndication.class);
                         Log.i(ChatClient.TAG, "Received: Roomlist indication");
                         // Keep the last-seen info of the known rooms for the new room list
-                        SparseArray sparseArray = new SparseArray();
+                        SparseArray lastSeenInfos = new SparseArray();
                         for (int j = 0; j < ChatClient.this.rooms.size(); j++) {
-                            sparseArray.put(ChatClient.this.rooms.keyAt(j), ((ChatRoomInfo) ChatClient.this.rooms.valueAt(j)).getLastSeenInfo());
+                            lastSeenInfos.put(ChatClient.this.rooms.keyAt(j), ((ChatRoomInfo) ChatClient.this.rooms.valueAt(j)).getLastSeenInfo());
                         }
                         ChatClient.this.rooms.clear();
                         ChatRoomInfo[] chatRoomInfos = indication.getRooms();
                         int length = chatRoomInfos.length;
                         while (i < length) {
                             ChatRoomInfo info = chatRoomInfos[i];
-                            info.setLastSeenInfo((ChatLastSeenInfo) sparseArray.get(info.getId()));
+                            info.setLastSeenInfo((ChatLastSeenInfo) lastSeenInfos.get(info.getId()));
                             ChatClient.this.rooms.append(info.getId(), info);
                             i++;
                         }

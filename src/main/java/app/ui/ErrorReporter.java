@@ -60,14 +60,14 @@ public class ErrorReporter {
          * Success and failure alike free the slot and start the next report; a failed report is
          * not retried.
          */
-        protected void onResult(Boolean bool) {
+        protected void onResult(Boolean sent) {
             ErrorReporter.this.reportSender = null;
             ErrorReporter.this.sendNext();
         }
 
         @Override
-        protected void onPostExecute(Boolean bool) {
-            onResult(bool);
+        protected void onPostExecute(Boolean sent) {
+            onResult(sent);
         }
 
         @Override

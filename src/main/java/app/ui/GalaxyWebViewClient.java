@@ -15,13 +15,13 @@ import de.garritra.android.HegaApplication;
 import de.garritra.android.view.activity.GameActivity;
 
 public class GalaxyWebViewClient extends WebViewClient {
-    private GameActivity statsActivity;
+    private GameActivity gameActivity;
     private String galaxyUrl;
     private String[] imageExtensions = new String[]{"jpg", "jpeg", "png", "gif", "JPG", "JPEG", "PNG", "GIF"};
 
     public GalaxyWebViewClient(GameActivity activity)
     {
-        statsActivity = activity;
+        gameActivity = activity;
 
         HegaApplication application = (HegaApplication)activity.getApplication();
         try {
@@ -30,7 +30,7 @@ public class GalaxyWebViewClient extends WebViewClient {
         catch (Exception e)
         {
             Log.e("HegaWebBrowser", "Error while access galaxy host with stored session. Maybe galaxy not available anymore");
-            if(statsActivity!=null) statsActivity.performLogout(2500);
+            if(gameActivity!=null) gameActivity.performLogout(2500);
             else //no activity available: reset the stored session
             {
                 application.setSessionLoginData(null);
@@ -59,7 +59,7 @@ public class GalaxyWebViewClient extends WebViewClient {
         }
 
         if (request.isForMainFrame()) {
-            statsActivity.showConnectionError(true);
+            gameActivity.showConnectionError(true);
             view.loadUrl("about:blank");
         }
 
@@ -78,7 +78,7 @@ public class GalaxyWebViewClient extends WebViewClient {
         {
             Log.i("HegaWebBrowser", "Open exported Battle report: "+url);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            statsActivity.startActivity(browserIntent);
+            gameActivity.startActivity(browserIntent);
             return true;
         }
         else if(url.startsWith("https://www.game-portal.example/")) //portal direction detected
@@ -99,7 +99,7 @@ public class GalaxyWebViewClient extends WebViewClient {
                     Log.e("HegaWebBrowser", "unknown logout result: "+code);
                 }
 
-                statsActivity.performLogout(result);
+                gameActivity.performLogout(result);
             }
 
             return true;
@@ -107,12 +107,12 @@ public class GalaxyWebViewClient extends WebViewClient {
         else if(url.startsWith(galaxyUrl+"game.php?a=logout")) //logout detected
         {
             Log.i("HegaWebBrowser", "Detecting logout redirect");
-            statsActivity.performLogout(2500);
+            gameActivity.performLogout(2500);
             return true;
         } else if (!url.startsWith(galaxyUrl)) { //all pages outside the galaxy host are opened by the browser
             Log.i("HegaWebBrowser", "Outgame Page detected. Open Browser");
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            statsActivity.startActivity(browserIntent);
+            gameActivity.startActivity(browserIntent);
             return true;
         }
 

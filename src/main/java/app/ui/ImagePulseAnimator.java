@@ -30,9 +30,8 @@ public class ImagePulseAnimator {
      * the round.
      */
     public void cancel() {
-        AnimatorSet animatorSet2 = this.animatorSet;
-        if (animatorSet2 != null) {
-            animatorSet2.cancel();
+        if (this.animatorSet != null) {
+            this.animatorSet.cancel();
         }
     }
 

@@ -14,8 +14,8 @@ public class WebAppBridge {
     private Activity activity;
     private static final String TAG = "j";
 
-    public WebAppBridge(Activity m) {
-        activity = m;
+    public WebAppBridge(Activity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface

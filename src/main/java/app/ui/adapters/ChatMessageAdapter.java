@@ -342,8 +342,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     Drawable dr = context.getResources().getDrawable(DrawableIds.ic_human);
                     // Icon scaled to 70% of its natural width, used for both sides; a 40 px wide
                     // icon becomes 28x28.
-                    int lineHeight = (int) (dr.getIntrinsicWidth() * 0.7);
-                    dr.setBounds(0, 0, lineHeight, lineHeight);
+                    int iconSize = (int) (dr.getIntrinsicWidth() * 0.7);
+                    dr.setBounds(0, 0, iconSize, iconSize);
                     nameView.setCompoundDrawables(dr, null, null, null);
 
                 }
@@ -351,8 +351,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                 case 1:
                 {
                     Drawable dr = context.getResources().getDrawable(DrawableIds.ic_hyree);
-                    int lineHeight = (int) (dr.getIntrinsicWidth() * 0.7);
-                    dr.setBounds(0, 0, lineHeight, lineHeight);
+                    int iconSize = (int) (dr.getIntrinsicWidth() * 0.7);
+                    dr.setBounds(0, 0, iconSize, iconSize);
                     nameView.setCompoundDrawables(dr, null, null, null);
 
                 }
