@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import resources.R;
 import standin.StandInServer;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: start, type, tap, wait for the main looper. */
@@ -56,9 +55,10 @@ abstract class AppDriver {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
+            // One task between checks, so a state that a task sets and the next one clears is
+            // still seen; the sleep only moves the looper's clock on to delayed tasks.
             if (looper.isIdle()) {
                 SystemClock.sleep(5);
-                looper.idleFor(Duration.ofMillis(5));
             } else {
                 looper.runOneTask();
             }
