@@ -56,7 +56,6 @@ public class SignInCache {
      */
     public GoogleSignInAccount loadDefaultAccount() {
         String accountJson;
-        GoogleSignInAccount account = null;
         String defaultId = readString("defaultGoogleSignInAccount");
         if (!TextUtils.isEmpty(defaultId)) {
             accountJson = readString(buildKey("googleSignInAccount", defaultId));
@@ -67,7 +66,7 @@ public class SignInCache {
                 }
             }
         }
-        return account;
+        return null;
     }
 
     protected final String readString(String key) {
